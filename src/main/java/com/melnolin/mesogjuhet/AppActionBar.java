@@ -146,10 +146,7 @@ public class AppActionBar {
                     }
 
                 }else {
-                    // This reads the unfiltered list by the clicked position, while the raw sound
-                    // branch reads the adapter item, so after filtering the two can point at
-                    // different words.
-                    method_called.text_to_speach(gjermanishtArrayList.get(i).getFjalet_gjermanisht());
+                    method_called.text_to_speach(adapteri.getItem(i).getFjalet_gjermanisht());
                 }
             }
         });

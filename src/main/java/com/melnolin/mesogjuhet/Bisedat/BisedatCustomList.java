@@ -698,7 +698,7 @@ ReklamatPopupat reklamat;
         if (listaFjalive.fjalet_gjermanisht_selected1.indexOf(ger.get(position)) != -1) {
             listaFjalive.fjalet_gjermanisht_selected1.remove(ger.get(position));
         }
-        if (listaFjalive.audio_fjalet_selected1.indexOf(audio.get(position)) != -1) {
+        if (!type.equalsIgnoreCase("online") && listaFjalive.audio_fjalet_selected1.indexOf(audio.get(position)) != -1) {
             listaFjalive.audio_fjalet_selected1.remove(audio.get(position));
         }
     }

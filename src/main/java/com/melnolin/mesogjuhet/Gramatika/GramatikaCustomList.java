@@ -432,7 +432,7 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
         // Entries are removed by value, so only the first equal string in each list is removed.
         if(listaGramatika.fjalet_shqip_selected.indexOf(alb.get(position)) != -1) listaGramatika.fjalet_shqip_selected.remove(alb.get(position));
         if(listaGramatika.fjalet_gjermanisht_selected.indexOf(ger.get(position)) != -1) listaGramatika.fjalet_gjermanisht_selected.remove(ger.get(position));
-        if(listaGramatika.audio_fjalet_selected.indexOf(audio.get(position)) != -1) listaGramatika.audio_fjalet_selected.remove(audio.get(position));
+        if(!type.equalsIgnoreCase("online") && listaGramatika.audio_fjalet_selected.indexOf(audio.get(position)) != -1) listaGramatika.audio_fjalet_selected.remove(audio.get(position));
     }
     private void saveWords(int position){
         listaGramatika.fjalet_shqip_selected.add(alb.get(position));

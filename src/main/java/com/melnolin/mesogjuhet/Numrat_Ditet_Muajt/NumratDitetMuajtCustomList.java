@@ -366,7 +366,7 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
                 numratList.fjalet_shqip_selected.remove(alb.get(position));
             if(numratList.fjalet_gjermanisht_selected.indexOf(ger.get(position)) != -1)
                 numratList.fjalet_gjermanisht_selected.remove(ger.get(position));
-            if(numratList.audio_fjalet_selected.indexOf(audio.get(position)) != -1)
+            if(!type.equalsIgnoreCase("online") && numratList.audio_fjalet_selected.indexOf(audio.get(position)) != -1)
                 numratList.audio_fjalet_selected.remove(audio.get(position));
     }
 

@@ -157,6 +157,8 @@ public class Online_method {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){
                     method_called.show_toast(c.getApplicationContext().getString(R.string.ky_titull_egziston));
+                    shto_fjalinButton.setClickable(true);
+                    loadingIcon.setVisibility(View.GONE);
                 }
                 else{
                     projekt_fjalit.setValue("");

@@ -1,0 +1,263 @@
+package com.melnolin.mesogjuhet;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melnolin.mesogjuhet.Method_called.Method_called;
+import com.melnolin.mesogjuhet.Testet.Bashko_Fjalite.BashkoFjalite_level;
+import com.melnolin.mesogjuhet.Testet.Formulo_Fjalin.FormuloFjalin_level;
+import com.melnolin.mesogjuhet.Testet.Permes_Checkbox.Permes_checkbox_level;
+import com.melnolin.mesogjuhet.Testet.Text_Speech.TestSpeech;
+import com.melnolin.mesogjuhet.Testet.Vendos_FjalitNeVend.Vendos_FjalitNeVend_level;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * The grammar and conversation list screens: rows from the asset named by "fajlli", or from the
+ * saved online list for shared_name "online", the two hide-language checkboxes, the spoken answer
+ * of a row, and the selection of at least ten lines for the sentence tests, as in ListaFjalive.
+ */
+public abstract class ListaMeTeste extends AppCompatActivity {
+    public ArrayList<String> fjalet_shqip_selected = new ArrayList<>();
+    public ArrayList<String> fjalet_gjermanisht_selected = new ArrayList<>();
+    public ArrayList<String> audio_fjalet_selected = new ArrayList<>();
+    public TextView countWords, startTestButton;
+    protected Method_called method_called;
+    protected Intent getI;
+    protected ArrayAdapter<String> adapter;
+    private ReklamatPopupat reklamat;
+    private ListView words;
+    private RelativeLayout anuloSelektimin;
+    private CheckBox chAmtare, chHuaj;
+    private PopupWindow popUpWindow;
+    private boolean isTesting = false;
+    private TextView fjalaTextview;
+    private ArrayList<String> fjaetEthena;
+    private int pos;
+
+    /** The preferences that hold this category's saved online lists. */
+    protected abstract String emri_online();
+
+    /** Builds the screen's adapter over the rows read from the asset or the online list. */
+    protected abstract ArrayAdapter<String> krijo_adapterin(JSONArray rreshtat, boolean online) throws JSONException;
+
+    /** Turns the adapter's selection mode on or off; off also clears its checkboxes. */
+    protected abstract void zgjedh_fjalet(boolean aktive);
+
+    /** Sets the adapter's flags that hide the foreign and the native text. */
+    protected abstract void fshih_gjuhet(boolean gjuhaHuaj, boolean gjuhaAmtare);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lista_gramatika_bisedat);
+        method_called = new Method_called(this);
+        getI = getIntent();
+        boolean online = getI.getStringExtra("shared_name").equalsIgnoreCase("online");
+        String emriFaqes = getI.getStringExtra("emri_faqes");
+        if (online) {
+            emriFaqes = getSharedPreferences(emri_online(), MODE_PRIVATE).getString(emriFaqes, "");
+        }
+        words = findViewById(R.id.listaFjaleve);
+        countWords = findViewById(R.id.count_words);
+        anuloSelektimin = findViewById(R.id.anulo_selektimin);
+        chAmtare = new CheckBox(this);
+        chHuaj = new CheckBox(this);
+        reklamat = new ReklamatPopupat(this);
+        reklamat.loadBanner();
+        new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), emriFaqes, findViewById(R.id.shareButton), reklamat, true);
+        try {
+            JSONArray rreshtat = online
+                    ? new JSONArray(getSharedPreferences(emri_online(), MODE_PRIVATE).getString(getI.getStringExtra("fajlli"), ""))
+                    : method_called.lexo_json(getI.getStringExtra("fajlli"));
+            adapter = krijo_adapterin(rreshtat, online);
+            words.setAdapter(adapter);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void fshiheGjuheneHuaj(View view) {
+        chHuaj = (CheckBox) view;
+        if (chHuaj.isChecked()) {
+            chAmtare.setChecked(false);
+        }
+        fshih_gjuhet(chHuaj.isChecked(), chAmtare.isChecked());
+        adapter.notifyDataSetChanged();
+    }
+
+    public void fshiheGjuhenAmtare(View view) {
+        chAmtare = (CheckBox) view;
+        if (chAmtare.isChecked()) {
+            chHuaj.setChecked(false);
+        }
+        fshih_gjuhet(chHuaj.isChecked(), chAmtare.isChecked());
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The label is the state: start test, then "select at least", then start opens the tests. */
+    public void startTestButtonClick(View v) {
+        startTestButton = (TextView) v;
+        String text = startTestButton.getText().toString();
+        if (text.equalsIgnoreCase(getString(R.string.start_test))) {
+            startTestButton.setText(getString(R.string.sepaku_5_button));
+            method_called.show_toast(getString(R.string.sepaku_5_toast));
+            zgjedh_fjalet(true);
+            adapter.notifyDataSetChanged();
+            anuloSelektimin.setVisibility(View.VISIBLE);
+            anuloSelektimin.setOnClickListener(view -> {
+                pastro_zgjedhjen();
+                countWords.setVisibility(View.GONE);
+            });
+        } else if (text.equalsIgnoreCase(getString(R.string.sepaku_5_button))) {
+            method_called.show_toast(getString(R.string.sepaku_5_toast));
+        } else if (text.equalsIgnoreCase(getString(R.string.start))) {
+            isTesting = true;
+            showTestsPopup();
+        }
+    }
+
+    private void pastro_zgjedhjen() {
+        startTestButton.setText(getString(R.string.start_test));
+        fjalet_shqip_selected.clear();
+        fjalet_gjermanisht_selected.clear();
+        audio_fjalet_selected.clear();
+        zgjedh_fjalet(false);
+        adapter.notifyDataSetChanged();
+        anuloSelektimin.setVisibility(View.GONE);
+    }
+
+    private void showTestsPopup() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        ViewGroup container = (ViewGroup) getLayoutInflater().inflate(R.layout.popup_selekto_lojen, null);
+        GridLayout gridLayout = container.findViewById(R.id.gridlayout);
+        // The tests for single words are left out, as on the sentence screen.
+        gridLayout.removeView(container.findViewById(R.id.degjo_fjalen));
+        gridLayout.removeView(container.findViewById(R.id.vendos_shkronjat_ne_vend));
+        gridLayout.removeView(container.findViewById(R.id.shkruaj_fjalen));
+        lidh_testin(container.findViewById(R.id.bashkoFjalite), R.string.bashko_fjalit, null, "", BashkoFjalite_level.class);
+        lidh_testin(container.findViewById(R.id.speech_test), R.string.text_speech, audio_fjalet_selected, "alfabeti", TestSpeech.class);
+        lidh_testin(container.findViewById(R.id.vendos_fjalet_ne_vend), R.string.vendos_fjalit, null, "", Vendos_FjalitNeVend_level.class);
+        lidh_testin(container.findViewById(R.id.selekto_fjalen), R.string.permes_checkbox, null, "", Permes_checkbox_level.class);
+        lidh_testin(container.findViewById(R.id.formulo_fjalin), R.string.formulo_fjaline, audio_fjalet_selected, "", FormuloFjalin_level.class);
+
+        popUpWindow = new PopupWindow(container, metrics.widthPixels, metrics.heightPixels, true);
+        popUpWindow.showAtLocation((View) findViewById(R.id.fjalet), Gravity.CENTER, 0, 0);
+        container.findViewById(R.id.closeTestsPopup).setOnClickListener(view -> popUpWindow.dismiss());
+        // Leaving the popup by any route drops the selection.
+        popUpWindow.setOnDismissListener(() -> {
+            pastro_zgjedhjen();
+            countWords.setVisibility(View.GONE);
+            popUpWindow = null;
+        });
+    }
+
+    /** Each test can be started once per popup: its icon then shows a tick. */
+    private void lidh_testin(ImageView testi, int kategoria, ArrayList<String> soundFiles, String level, Class<?> klasa) {
+        testi.setOnClickListener(view -> {
+            testi.setEnabled(false);
+            testi.setImageResource(R.drawable.bashko_fjalet_tick);
+            testi.setAlpha(0.7f);
+            Intent i = new Intent(getApplicationContext(), klasa);
+            i.putStringArrayListExtra("fjalet_amtare", fjalet_shqip_selected);
+            i.putStringArrayListExtra("fjalet_e_huaja", fjalet_gjermanisht_selected);
+            i.putExtra("kategoria", getString(kategoria));
+            i.putExtra("shared_name", getI.getStringExtra("shared_name"));
+            if (soundFiles != null) {
+                i.putStringArrayListExtra("emrat_sound", soundFiles);
+            }
+            if (!level.trim().isEmpty()) {
+                i.putExtra("LEVEL", level);
+            }
+            startActivity(i);
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        method_called.playSound();
+        if (popUpWindow != null && popUpWindow.isShowing()) {
+            popUpWindow.dismiss();
+        }
+        reklamat.back_click(this);
+        if (reklamat.isReadyToShow()) {
+            if (reklamat.popupi_gatshem()) {
+                reklamat.show_popup();
+            } else {
+                reklamat.resetCounter();
+                finish();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    /** Leaving for anything but a test drops the selection and closes the popup. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!isTesting) {
+            if (popUpWindow != null && popUpWindow.isShowing()) {
+                popUpWindow.dismiss();
+            } else if (fjalet_shqip_selected.size() > 0) {
+                pastro_zgjedhjen();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isTesting = false;
+    }
+
+    /** The recognizer's answer goes to the row named by the last setFjalenEthene (code 100). */
+    public void startActivityPopup() {
+        Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getString(R.string.emri_gjuhes_text_speach));
+        i.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.thuaj_diqka));
+        try {
+            startActivityForResult(i, 100);
+        } catch (ActivityNotFoundException e) {
+            method_called.show_toast(getString(R.string.nuksupporton_speechrecognition));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+            String fjalaeThene = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+            fjalaTextview.setText(fjalaeThene);
+            fjaetEthena.set(pos, fjalaeThene);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setFjalenEthene(TextView fjalaTextview, String fjalaHuaj, ArrayList<String> fjaetEthena, int pos) {
+        this.fjalaTextview = fjalaTextview;
+        this.fjaetEthena = fjaetEthena;
+        this.pos = pos;
+    }
+}

@@ -1,0 +1,42 @@
+package com.melnolin.mesogjuhet.Testet.Text_Speech;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnolin.mesogjuhet.R;
+import com.melnolin.mesogjuhet.Testet.Testi;
+
+/** Say the German item: the recognizer's best result is the answer. */
+public class TestSpeech extends Testi {
+
+    @Override
+    protected void shfaq(int i) {
+        pa_fushe();
+        pyetja.setText(fjalet_e_huaja.get(i));
+        TextView fol = findViewById(R.id.degjo);
+        fol.setText(R.string.fol);
+        fol.setVisibility(View.VISIBLE);
+        fol.setOnClickListener(v -> {
+            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getString(R.string.emri_gjuhes_text_speach));
+            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.thuaj_diqka));
+            try {
+                startActivityForResult(intent, 100);
+            } catch (ActivityNotFoundException e) {
+                method_called.show_toast(getString(R.string.nuksupporton_speechrecognition));
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+            kontrollo(data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+        }
+    }
+}
