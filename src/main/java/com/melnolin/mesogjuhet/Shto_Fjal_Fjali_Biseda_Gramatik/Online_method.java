@@ -398,7 +398,7 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
                     else{
                       if(admin){
                           if( data.getKey().toString().toLowerCase().contains(EmeriKategoriaEditText.getEditText().getText().toString().toLowerCase()) ){
-                              Kategorit_online_objekt kategorit_online_objekt = new Kategorit_online_objekt(emri_titulli[1], emri_titulli[0], data.child("like").getValue().toString());
+                              Kategorit_online_objekt kategorit_online_objekt = new Kategorit_online_objekt(data.getKey().toString(),c.getApplicationContext().getString(R.string.admin), data.child("like").getValue().toString());
                               kategorit_array.add(kategorit_online_objekt);
                           }
                       }
