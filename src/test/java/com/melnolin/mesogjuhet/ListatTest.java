@@ -187,6 +187,20 @@ public class ListatTest {
     }
 
     @Test
+    public void aScreenLeftInSelectionModeOpensAgainWithoutIt() {
+        for (Object[] e : EKRANET) {
+            Activity a = hap((Integer) e[0]);
+            meTekst(a, R.string.start_test).performClick();
+            a.onBackPressed();
+            Activity perseri = hap((Integer) e[0]);
+            View rreshti = rreshti(perseri, 0);
+            assertEquals(View.GONE, id(perseri, rreshti, "selectCheckboxContainer" + e[2]).getVisibility());
+            id(perseri, rreshti, "wordsContainer" + e[2]).performClick();
+            assertEquals(View.GONE, perseri.findViewById(R.id.count_words).getVisibility());
+        }
+    }
+
+    @Test
     public void theRecognizersAnswerAppearsUnderItsRow() {
         for (Object[] e : EKRANET) {
             Activity a = hap((Integer) e[0]);

@@ -43,7 +43,7 @@ public class BisedatCustomList extends ArrayAdapter<String> {
     private final Activity context;
     /**
      * These three flags are static, so every instance shares them. Each constructor overwrites
-     * visible and fshihGjuhen, and the last adapter created decides what all rows show.
+     * visible, fshihGjuhen and selectWords, and the last adapter created decides what all rows show.
      */
     public static boolean visible;
     public static boolean fshihGjuhen = false;
@@ -88,6 +88,7 @@ ReklamatPopupat reklamat;
         this.type = type;
         visible = visiblee;
         fshihGjuhen = fshiheee;
+        selectWords = false;
         reklamat = new ReklamatPopupat(context);
 
         // Order matters here: the per-row lists must exist before any row is bound, and the

@@ -87,6 +87,7 @@ public class CustomFjaliteList extends ArrayAdapter<String> {
         this.type = type;
         CustomFjaliteList.visible = visible;
         CustomFjaliteList.fshiheGjuhen = fshiheGjuhen;
+        selectWords = false;
         setUpVariables();
         createAnimations();
         getSharedPreferencesData();

@@ -105,6 +105,7 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
         this.type = type;
         this.visible = visible_;
         this.fshiheGjuhen = gjuha;
+        selectWords = false;
         setUpVariables();
         createAnimations();
         getSharedPreferencesData();

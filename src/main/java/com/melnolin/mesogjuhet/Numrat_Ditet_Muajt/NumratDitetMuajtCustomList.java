@@ -60,6 +60,7 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
         this.type = type;
         this.visible = visible;
         this.fshihGjuhen = fshihGjuhen;
+        selectWords = false;
         setUpVariables();
         createAnimations();
         getSharedPreferencesData();

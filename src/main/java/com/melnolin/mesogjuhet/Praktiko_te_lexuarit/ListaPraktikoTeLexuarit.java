@@ -200,9 +200,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
             // The href and the link text both come from the same "paragrafi" field, so clicking a
             // paragraph speaks exactly the paragraph shown.
             fullText = fullText + "<a href=\"" + audio.get(i) + "\">" + paragrafat.get(i) + " </a>";
-            // No separator is added between paragraphs here, so the full-text reading joins the
-            // last word of one paragraph to the first of the next.
-            text_fullText = text_fullText + paragrafat.get(i);
+            text_fullText = text_fullText + paragrafat.get(i) + " ";
         }
 
         setTextViewHTML(spannableString, fullText);
