@@ -1,6 +1,5 @@
 package com.melnolin.mesogjuhet;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -44,7 +43,6 @@ public abstract class ListaMeTeste extends AppCompatActivity {
     protected Method_called method_called;
     protected Intent getI;
     protected ArrayAdapter<String> adapter;
-    private ReklamatPopupat reklamat;
     private ListView words;
     private RelativeLayout anuloSelektimin;
     private CheckBox chAmtare, chHuaj;
@@ -82,7 +80,7 @@ public abstract class ListaMeTeste extends AppCompatActivity {
         anuloSelektimin = findViewById(R.id.anulo_selektimin);
         chAmtare = new CheckBox(this);
         chHuaj = new CheckBox(this);
-        reklamat = new ReklamatPopupat(this);
+        ReklamatPopupat reklamat = new ReklamatPopupat(this);
         reklamat.loadBanner();
         new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), emriFaqes, findViewById(R.id.shareButton), reklamat, true);
         try {
@@ -193,23 +191,13 @@ public abstract class ListaMeTeste extends AppCompatActivity {
         });
     }
 
+    /** Leaving closes the popup, then does what the bar's back button does. */
     @Override
     public void onBackPressed() {
-        method_called.playSound();
         if (popUpWindow != null && popUpWindow.isShowing()) {
             popUpWindow.dismiss();
         }
-        reklamat.back_click(this);
-        if (reklamat.isReadyToShow()) {
-            if (reklamat.popupi_gatshem()) {
-                reklamat.show_popup();
-            } else {
-                reklamat.resetCounter();
-                finish();
-            }
-        } else {
-            finish();
-        }
+        findViewById(R.id.backButton).performClick();
     }
 
     /** Leaving for anything but a test drops the selection and closes the popup. */
@@ -233,15 +221,7 @@ public abstract class ListaMeTeste extends AppCompatActivity {
 
     /** The recognizer's answer goes to the row named by the last setFjalenEthene (code 100). */
     public void startActivityPopup() {
-        Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getString(R.string.emri_gjuhes_text_speach));
-        i.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.thuaj_diqka));
-        try {
-            startActivityForResult(i, 100);
-        } catch (ActivityNotFoundException e) {
-            method_called.show_toast(getString(R.string.nuksupporton_speechrecognition));
-        }
+        method_called.njih_zerin(getString(R.string.emri_gjuhes_text_speach), 100);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ListatTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<Activity> klasa(Intent intent) {
+    static Class<Activity> klasa(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {

@@ -54,15 +54,9 @@ public class OnlineTest {
     }
 
     private static Activity hap(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<Activity> klasa = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(klasa, intent).setup().get();
-            prit();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Activity a = Robolectric.buildActivity(ListatTest.klasa(intent), intent).setup().get();
+        prit();
+        return a;
     }
 
     private Object lexo(String shtegu) {

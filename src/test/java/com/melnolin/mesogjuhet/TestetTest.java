@@ -112,7 +112,7 @@ public class TestetTest {
                 {R.id.fjalitButton, R.id.vendos_fjalet_ne_vend}, {R.id.fjalitButton, R.id.formulo_fjalin}};
         for (int[] zgjedhja : testet) {
             Intent intent = zgjidh(zgjedhja[0], zgjedhja[1]);
-            Testi t = (Testi) Robolectric.buildActivity(klasa(intent), intent).setup().get();
+            Testi t = (Testi) Robolectric.buildActivity(ListatTest.klasa(intent), intent).setup().get();
             for (int i = 0; i < 10; i++) {
                 pergjigju(t, i, i != 1);
             }
@@ -120,7 +120,7 @@ public class TestetTest {
             assertEquals(t.getString(R.string.rezultati_testit, 9, 1), ((TextView) t.findViewById(R.id.rezultati)).getText().toString());
             String celesi = "perqindja_kategorise_" + t.getClass().getSimpleName() + "_" + intent.getStringExtra("shared_name");
 
-            Testi perseri = (Testi) Robolectric.buildActivity(klasa(intent), intent).setup().get();
+            Testi perseri = (Testi) Robolectric.buildActivity(ListatTest.klasa(intent), intent).setup().get();
             for (int i = 0; i < 10; i++) {
                 pergjigju(perseri, i, i == 0);
             }
@@ -134,7 +134,7 @@ public class TestetTest {
         int[][] testet = {{R.id.numratButton, R.id.vendos_shkronjat_ne_vend}, {R.id.fjalitButton, R.id.vendos_fjalet_ne_vend}};
         for (int[] zgjedhja : testet) {
             Intent intent = zgjidh(zgjedhja[0], zgjedhja[1]);
-            Testi t = (Testi) Robolectric.buildActivity(klasa(intent), intent).setup().get();
+            Testi t = (Testi) Robolectric.buildActivity(ListatTest.klasa(intent), intent).setup().get();
             pergjigju(t, 0, true);
             t.findViewById(R.id.gjej_pergjigjen).performClick();
             Dialog pyetja = ShadowDialog.getLatestDialog();
@@ -145,15 +145,6 @@ public class TestetTest {
             pyetja.findViewById(R.id.poButton).performClick();
             AlertDialog pergjigja = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(intent.getStringArrayListExtra("fjalet_e_huaja").get(1), shadowOf(pergjigja).getMessage().toString());
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> klasa(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 }

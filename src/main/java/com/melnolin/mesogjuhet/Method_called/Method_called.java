@@ -200,16 +200,20 @@ public class Method_called {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, perkthimi.getText()));
             show_toast(activity.getString(R.string.copy_text) + " " + perkthimi.getText());
         });
-        translateTextContainer.findViewById(R.id.speakButtonTranslate).setOnClickListener(v -> {
-            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, activity.getString(R.string.emri_gjuhes_amtare));
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.thuaj_diqka));
-            try {
-                activity.startActivityForResult(intent, 101);
-            } catch (ActivityNotFoundException e) {
-                show_toast(activity.getString(R.string.nuksupporton_speechrecognition));
-            }
-        });
+        translateTextContainer.findViewById(R.id.speakButtonTranslate).setOnClickListener(
+                v -> njih_zerin(activity.getString(R.string.emri_gjuhes_amtare), 101));
+    }
+
+    /** Starts the speech recognizer in the language; its answer comes to onActivityResult(kodi). */
+    public void njih_zerin(String gjuha, int kodi) {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, gjuha);
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.thuaj_diqka));
+        try {
+            activity.startActivityForResult(intent, kodi);
+        } catch (ActivityNotFoundException e) {
+            show_toast(activity.getString(R.string.nuksupporton_speechrecognition));
+        }
     }
 }

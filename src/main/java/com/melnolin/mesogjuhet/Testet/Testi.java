@@ -33,7 +33,6 @@ public abstract class Testi extends AppCompatActivity {
     protected LinearLayout zgjedhjet;
     protected int indeksi = 0;
     private int sakte = 0, gabim = 0;
-    private ReklamatPopupat reklamat;
     private TextView numeruesi;
 
     /** Shows question i: its text, and its choices or its field. */
@@ -51,7 +50,7 @@ public abstract class Testi extends AppCompatActivity {
         fjalet_amtare = getIntent().getStringArrayListExtra("fjalet_amtare");
         fjalet_e_huaja = getIntent().getStringArrayListExtra("fjalet_e_huaja");
         method_called = new Method_called(this);
-        reklamat = new ReklamatPopupat(this);
+        ReklamatPopupat reklamat = new ReklamatPopupat(this);
         reklamat.loadBanner();
         actionBar = new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), getIntent().getStringExtra("kategoria"), findViewById(R.id.shareButton), reklamat, false);
         pyetja = findViewById(R.id.pyetja);
@@ -117,19 +116,9 @@ public abstract class Testi extends AppCompatActivity {
         findViewById(R.id.mbyll).setOnClickListener(v -> finish());
     }
 
+    /** Leaving does what the bar's back button does: the click sound and the popup-ad counter. */
     @Override
     public void onBackPressed() {
-        method_called.playSound();
-        reklamat.back_click(this);
-        if (reklamat.isReadyToShow()) {
-            if (reklamat.popupi_gatshem()) {
-                reklamat.show_popup();
-            } else {
-                reklamat.resetCounter();
-                finish();
-            }
-        } else {
-            finish();
-        }
+        findViewById(R.id.backButton).performClick();
     }
 }

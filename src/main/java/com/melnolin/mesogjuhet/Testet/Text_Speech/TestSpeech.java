@@ -1,6 +1,5 @@
 package com.melnolin.mesogjuhet.Testet.Text_Speech;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -19,17 +18,7 @@ public class TestSpeech extends Testi {
         TextView fol = findViewById(R.id.degjo);
         fol.setText(R.string.fol);
         fol.setVisibility(View.VISIBLE);
-        fol.setOnClickListener(v -> {
-            Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, getString(R.string.emri_gjuhes_text_speach));
-            intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.thuaj_diqka));
-            try {
-                startActivityForResult(intent, 100);
-            } catch (ActivityNotFoundException e) {
-                method_called.show_toast(getString(R.string.nuksupporton_speechrecognition));
-            }
-        });
+        fol.setOnClickListener(v -> method_called.njih_zerin(getString(R.string.emri_gjuhes_text_speach), 100));
     }
 
     @Override
