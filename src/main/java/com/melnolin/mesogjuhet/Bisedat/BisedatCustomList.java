@@ -43,7 +43,7 @@ public class BisedatCustomList extends ArrayAdapter<String> {
     private final Activity context;
     /**
      * These three flags are static, so every instance shares them. Each constructor overwrites
-     * visible, fshihGjuhen and selectWords, and the last adapter created decides what all rows show.
+     * all three, and the last adapter created decides what all rows show.
      */
     public static boolean visible;
     public static boolean fshihGjuhen = false;
