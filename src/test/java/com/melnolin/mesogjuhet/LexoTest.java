@@ -70,4 +70,20 @@ public class LexoTest {
         assertTrue(shadowOf(((com.melnolin.mesogjuhet.Method_called.Method_called)
                 org.robolectric.util.ReflectionHelpers.getField(lexo, "method_called")).getText_speach()).isStopped());
     }
+
+    @Test
+    public void eachCategoryCardOpensItsStories() {
+        Activity kategorite = ListatTest.hap(R.id.lexoButton);
+        int[] kartat = {R.id.teperditshmePraktiko, R.id.nepunePraktiko, R.id.neshkollePraktiko, R.id.tregimePraktiko,
+                R.id.nerrugePraktiko, R.id.nespitalPraktiko, R.id.nedyqanPraktiko, R.id.historiPraktiko, R.id.sportiPraktiko};
+        for (int karta : kartat) {
+            kategorite.findViewById(karta).performClick();
+            PopupWindow tregimet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            tregimet.getContentView().findViewById(R.id.tregimi1).performClick();
+            Intent intent = shadowOf(kategorite).getNextStartedActivity();
+            ListaPraktikoTeLexuarit lexo = Robolectric.buildActivity(ListaPraktikoTeLexuarit.class, intent).setup().get();
+            assertTrue(intent.getStringExtra("niveli"), ((TextView) lexo.findViewById(R.id.titulliTregimit)).length() > 0);
+            assertTrue(((TextView) lexo.findViewById(R.id.spannableString)).length() > 0);
+        }
+    }
 }
