@@ -43,7 +43,6 @@ public abstract class ListaMeTeste extends AppCompatActivity {
     protected Method_called method_called;
     protected Intent getI;
     protected ArrayAdapter<String> adapter;
-    private ListView words;
     private RelativeLayout anuloSelektimin;
     private CheckBox chAmtare, chHuaj;
     private PopupWindow popUpWindow;
@@ -75,7 +74,6 @@ public abstract class ListaMeTeste extends AppCompatActivity {
         if (online) {
             emriFaqes = getSharedPreferences(emri_online(), MODE_PRIVATE).getString(emriFaqes, "");
         }
-        words = findViewById(R.id.listaFjaleve);
         countWords = findViewById(R.id.count_words);
         anuloSelektimin = findViewById(R.id.anulo_selektimin);
         chAmtare = new CheckBox(this);
@@ -88,7 +86,7 @@ public abstract class ListaMeTeste extends AppCompatActivity {
                     ? new JSONArray(getSharedPreferences(emri_online(), MODE_PRIVATE).getString(getI.getStringExtra("fajlli"), ""))
                     : method_called.lexo_json(getI.getStringExtra("fajlli"));
             adapter = krijo_adapterin(rreshtat, online);
-            words.setAdapter(adapter);
+            ((ListView) findViewById(R.id.listaFjaleve)).setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
