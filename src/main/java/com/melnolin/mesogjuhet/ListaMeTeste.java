@@ -165,6 +165,7 @@ public abstract class ListaMeTeste extends AppCompatActivity {
             pastro_zgjedhjen();
             countWords.setVisibility(View.GONE);
             popUpWindow = null;
+            isTesting = false;
         });
     }
 
@@ -209,12 +210,6 @@ public abstract class ListaMeTeste extends AppCompatActivity {
                 pastro_zgjedhjen();
             }
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        isTesting = false;
     }
 
     /** The recognizer's answer goes to the row named by the last setFjalenEthene (code 100). */

@@ -42,7 +42,9 @@ public class ChatTest {
         cifti.findViewById(R.id.relativi2).performClick();
         assertEquals(" wasser", mesazhi.getText().toString());
 
-        qeliza(a.findViewById(R.id.sugjerimet_View), 1).findViewById(R.id.sugestet_word).performClick();
+        TextView sugjerimi = qeliza(a.findViewById(R.id.sugjerimet_View), 1).findViewById(R.id.sugestet_word);
+        assertEquals(a.getColor(R.color.shiriti), sugjerimi.getCurrentTextColor());
+        sugjerimi.performClick();
         assertEquals(" wasser Wie geht's?", mesazhi.getText().toString());
 
         open_fjalet.performClick();

@@ -1,6 +1,7 @@
 package com.melnolin.mesogjuhet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.InputStream;
 
@@ -37,7 +40,8 @@ public class LexoTest {
         PopupWindow tregimet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tregimet.getContentView().findViewById(R.id.tregimi3).performClick();
         Intent intent = shadowOf(kategorite).getNextStartedActivity();
-        ListaPraktikoTeLexuarit lexo = Robolectric.buildActivity(ListaPraktikoTeLexuarit.class, intent).setup().get();
+        ActivityController<ListaPraktikoTeLexuarit> ekrani = Robolectric.buildActivity(ListaPraktikoTeLexuarit.class, intent).setup();
+        ListaPraktikoTeLexuarit lexo = ekrani.get();
 
         InputStream is = lexo.getAssets().open("praktiko_te_lexuarit.json");
         JSONArray paragrafet = new JSONObject(new String(is.readAllBytes(), "UTF-8"))
@@ -67,8 +71,14 @@ public class LexoTest {
         ListatTest.meTekst(lexo, R.string.luaj).performClick();
         assertEquals(paragrafet.getJSONObject(0).getString("paragrafi") + " " + i_dyti + " ", ListatTest.fola(lexo));
         ListatTest.meTekst(lexo, R.string.ndalo).performClick();
-        assertTrue(shadowOf(((com.melnolin.mesogjuhet.Method_called.Method_called)
-                org.robolectric.util.ReflectionHelpers.getField(lexo, "method_called")).getText_speach()).isStopped());
+        ShadowTextToSpeech tts = shadowOf(((com.melnolin.mesogjuhet.Method_called.Method_called)
+                org.robolectric.util.ReflectionHelpers.getField(lexo, "method_called")).getText_speach());
+        assertTrue(tts.isStopped());
+
+        // After a pause (the share chooser, the screen off) the paragraphs are still read.
+        ekrani.pause().resume();
+        paragrafi[1].onClick(teksti);
+        assertFalse(tts.isShutdown());
     }
 
     @Test

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melnolin.mesogjuhet.Method_called.Method_called;
 import com.melnolin.mesogjuhet.Testet.Bashko_Fjalite.BashkoFjalite_level;
 
@@ -183,6 +185,14 @@ public class ListatTest {
             assertEquals(10, testi.getStringArrayListExtra("fjalet_e_huaja").size());
             Activity test = Robolectric.buildActivity(BashkoFjalite_level.class, testi).setup().get();
             assertTrue(zgjedhur.contains(((TextView) test.findViewById(R.id.pyetja)).getText().toString()));
+
+            // Back from the test, a second one starts with the same rows.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+            zgjedhja.getContentView().findViewById(R.id.speech_test).performClick();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            assertTrue(zgjedhja.isShowing());
+            assertEquals(10, shadowOf(a).getNextStartedActivity().getStringArrayListExtra("fjalet_e_huaja").size());
         }
     }
 
@@ -214,6 +224,8 @@ public class ListatTest {
             assertEquals(View.VISIBLE, e_thena.getVisibility());
             assertEquals("drei", e_thena.getText().toString());
             assertEquals(View.GONE, id(a, rreshti(a, 1), "fjalaEtheneTextview" + s).getVisibility());
+            EditText perkthyesi = a.findViewById(R.id.textInputButton);
+            assertEquals("", perkthyesi == null ? "" : perkthyesi.getText().toString());
         }
     }
 
@@ -226,10 +238,12 @@ public class ListatTest {
             for (int i = 0; i < aseti.length(); i++) {
                 ne_rend.add(aseti.getJSONObject(i).getString("shqip") + "=" + aseti.getJSONObject(i).getString("gjermanisht"));
             }
+            ((CheckBox) meTekst(a, R.string.fshih_gjuhen_huaj)).performClick();
             a.findViewById(R.id.rotate_word_matrial).performClick();
             for (int i = 0; i < aseti.length(); i++) {
                 View rreshti = rreshti(a, i);
                 pas.add(((TextView) rreshti.findViewById(R.id.answer)).getText() + "=" + ((TextView) rreshti.findViewById(R.id.ger_w)).getText());
+                assertEquals(View.INVISIBLE, rreshti.findViewById(R.id.ger_w).getVisibility());
             }
             assertNotEquals(ne_rend, pas);
             assertEquals(new HashSet<>(ne_rend), new HashSet<>(pas));
@@ -244,15 +258,19 @@ public class ListatTest {
             meTekst(a, R.string.luaj_te_gjitha).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             View luaj = popup.getContentView().findViewById(R.id.playAllButton);
+            popup.getContentView().findViewById(R.id.shuffleList).performClick();
+            List<Integer> rendi = ReflectionHelpers.getField(a, "indeksat");
             luaj.performClick();
-            assertEquals(aseti.getJSONObject(0).getString("gjermanisht"), fola(a));
+            assertEquals(aseti.getJSONObject(rendi.get(0)).getString("gjermanisht"), fola(a));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            assertEquals(aseti.getJSONObject(1).getString("gjermanisht"), fola(a));
+            assertEquals(aseti.getJSONObject(rendi.get(1)).getString("gjermanisht"), fola(a));
             luaj.performClick();
             Method_called method_called = ReflectionHelpers.getField(a, "method_called");
             assertTrue(shadowOf(method_called.getText_speach()).isStopped());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-            assertEquals(aseti.getJSONObject(1).getString("gjermanisht"), fola(a));
+            shadowOf(method_called.getText_speach()).clearLastSpokenText();
+            luaj.performClick();
+            assertEquals(aseti.getJSONObject(rendi.get(1)).getString("gjermanisht"), fola(a));
             popup.getContentView().findViewById(R.id.closePlayAll).performClick();
             assertFalse(popup.isShowing());
         }

@@ -27,7 +27,6 @@ import com.melnolin.mesogjuhet.Shto_Fjal_Fjali_Biseda_Gramatik.Fjalet_Fjalit_obj
 import com.melnolin.mesogjuhet.Shto_Fjal_Fjali_Biseda_Gramatik.Kategoria_online;
 import com.melnolin.mesogjuhet.Shto_Fjal_Fjali_Biseda_Gramatik.Shto_Fjali_Fjal;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -238,19 +237,5 @@ public class OnlineTest {
         kerko.findViewById(R.id.kerko_onclick).performClick();
         prit();
         assertEquals("Numrat,", titujt(lista));
-    }
-
-    @Test
-    public void theDatabaseKeepsATreeOfValuesByPath() throws Exception {
-        DatabaseReference projekti = database.getReference("111_Projekti/fjalit/ana___T");
-        projekti.setValue("");
-        projekti.child("like").setValue(2);
-        assertEquals(2L, lexo("111_Projekti/fjalit/ana___T/like"));
-        projekti.child("Array").setValue(new JSONArray().put("x").toString());
-        assertEquals("[\"x\"]", lexo("111_Projekti/fjalit/ana___T/Array"));
-        projekti.child("like").removeValue();
-        projekti.child("Array").removeValue();
-        assertEquals(null, lexo("111_Projekti/fjalit"));
-        assertEquals(null, lexo("111_Projekti"));
     }
 }

@@ -60,7 +60,7 @@ public class TestetTest {
             t.findViewById(R.id.degjo).performClick();
             Intent njohja = shadowOf(t).getNextStartedActivityForResult().intent;
             shadowOf(t).receiveResult(njohja, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(drejt ? gjermanisht : "xyz"))));
+                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(drejt ? gjermanisht.replaceAll("\\p{P}", "").toLowerCase() : "xyz"))));
             return;
         }
         if (pergjigja.getVisibility() != View.VISIBLE) {
@@ -106,7 +106,7 @@ public class TestetTest {
     @Test
     public void eachTestCountsRightAndWrongAndKeepsItsBestScore() {
         int[][] testet = {
-                {R.id.numratButton, R.id.bashkoFjalite}, {R.id.numratButton, R.id.speech_test},
+                {R.id.numratButton, R.id.bashkoFjalite}, {R.id.fjalitButton, R.id.speech_test},
                 {R.id.numratButton, R.id.vendos_shkronjat_ne_vend}, {R.id.numratButton, R.id.selekto_fjalen},
                 {R.id.numratButton, R.id.shkruaj_fjalen}, {R.id.numratButton, R.id.degjo_fjalen},
                 {R.id.fjalitButton, R.id.vendos_fjalet_ne_vend}, {R.id.fjalitButton, R.id.formulo_fjalin}};

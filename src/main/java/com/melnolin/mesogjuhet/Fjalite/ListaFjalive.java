@@ -249,7 +249,7 @@ public class ListaFjalive extends AppCompatActivity {
         }
         // A new adapter is built because alb_words and the other lists now refer to new list
         // objects. The old adapter would still hold the old lists.
-        adapter = new CustomFjaliteList(this,alb_words,ger_words,audioFiles,getI.getStringExtra("shared_name"),fshiheGjuheneAmtare,fshiheGjuheneHuaj);
+        adapter = new CustomFjaliteList(this,alb_words,ger_words,audioFiles,getI.getStringExtra("shared_name"),CustomFjaliteList.visible,CustomFjaliteList.fshiheGjuhen);
         words.setAdapter(adapter);
     }
 
@@ -334,7 +334,7 @@ public class ListaFjalive extends AppCompatActivity {
 
                             int resId2 = getResources().getIdentifier("@drawable/pause_button", null, getPackageName());
                             playButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), resId2, null));
-                            method_called.text_to_speach(ger_words.get(index));
+                            method_called.text_to_speach(ger_words.get(indeksat.get(index)));
                             isTTSSpeaking();
                         }
                     } else {
@@ -941,8 +941,8 @@ public class ListaFjalive extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result with request code 100 falls through into case 101, so it also reaches the
-        // textInput step below. Any other request code returns here.
+        // Code 100 updates its row and returns; code 101 goes on to the textInput step below. Any
+        // other request code returns here.
         switch(requestCode){
             case 100:
                 if(resultCode==RESULT_OK&&data!=null){
@@ -955,6 +955,7 @@ public class ListaFjalive extends AppCompatActivity {
                     CustomFjaliteList.fjaletEthena.set(pos, fjalaeThene); // update adapter's data set
                     adapter.notifyDataSetChanged();
                 }
+                return;
             case 101:
                 break;
             default:

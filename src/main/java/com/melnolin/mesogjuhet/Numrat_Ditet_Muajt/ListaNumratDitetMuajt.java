@@ -386,7 +386,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                             exit = false;
                             int play = getResources().getIdentifier("@drawable/pause_button", null, getPackageName());
                             playButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), play, null));
-                            method_called.text_to_speach(ger_words.get(index));
+                            method_called.text_to_speach(ger_words.get(indeksat.get(index)));
                             isTTSSpeaking();
                         }
                     } else {
@@ -828,7 +828,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
         }
         // A new adapter is built over the new lists because the fields now refer to fresh
         // ArrayList objects.
-        adapter = new NumratDitetMuajtCustomList(this, alb_words, ger_words, audioFiles, getI.getStringExtra("shared_name"), fshiheGjuheneAmtare, fshiheGjuheneHuaj);
+        adapter = new NumratDitetMuajtCustomList(this, alb_words, ger_words, audioFiles, getI.getStringExtra("shared_name"), NumratDitetMuajtCustomList.visible, NumratDitetMuajtCustomList.fshihGjuhen);
         words.setAdapter(adapter);
     }
     /**
@@ -885,6 +885,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                     NumratDitetMuajtCustomList.fjaletEthena.set(pos, this.fjalaeThene);
                     this.adapter.notifyDataSetChanged();
                 }
+                break;
             }
             case 101: {
                 if (resultCode == RESULT_OK && null != data) {

@@ -182,11 +182,10 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
     {
         super.onPause();
 
-        // Text-to-speech is shut down whenever the screen pauses, not only when it is destroyed.
+        // Speech stops when the screen pauses; the engine is released only when it closes.
         if (method_called.getText_speach() != null)
         {
             method_called.getText_speach().stop();
-            method_called.getText_speach().shutdown();
         }
     }
 

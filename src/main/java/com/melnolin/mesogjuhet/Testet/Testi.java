@@ -86,9 +86,14 @@ public abstract class Testi extends AppCompatActivity {
         return new MaterialButton(this);
     }
 
+    /** Whether an answer is the right one: ignoring case and surrounding spaces. */
+    protected boolean e_njejte(String pergjigjja, String e_sakta) {
+        return pergjigjja.trim().equalsIgnoreCase(e_sakta.trim());
+    }
+
     public void kontrollo(String pergjigjja) {
         String e_sakta = pergjigja_sakte(indeksi);
-        if (pergjigjja.trim().equalsIgnoreCase(e_sakta.trim())) {
+        if (e_njejte(pergjigjja, e_sakta)) {
             sakte++;
             method_called.show_toast(getString(R.string.sakte));
         } else {

@@ -21,6 +21,12 @@ public class TestSpeech extends Testi {
         fol.setOnClickListener(v -> method_called.njih_zerin(getString(R.string.emri_gjuhes_text_speach), 100));
     }
 
+    /** A recognizer gives no punctuation, so it is left out on both sides. */
+    @Override
+    protected boolean e_njejte(String pergjigjja, String e_sakta) {
+        return super.e_njejte(pergjigjja.replaceAll("[\\p{P}\\s]+", " "), e_sakta.replaceAll("[\\p{P}\\s]+", " "));
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
