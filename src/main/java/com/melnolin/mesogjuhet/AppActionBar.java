@@ -136,11 +136,13 @@ public class AppActionBar {
                 // item; otherwise text to speech is used.
                 if (activity.getApplicationContext().getString(R.string.text_to_sound_app).equalsIgnoreCase("jo")) {
                     // getIdentifier returns 0 for an unknown name, and MediaPlayer.create then
-                    // returns null; the resulting exception from start is caught and printed.
+                    // returns null; the resulting exception from start is caught and printed. Each
+                    // player is released when its word ends.
                     int resID = activity.getResources().getIdentifier(adapteri.getItem(i).getaudio_gjermanisht(), "raw", activity.getPackageName());
                     MediaPlayer mp = MediaPlayer.create(activity, resID);
                     try {
                         mp.start();
+                        mp.setOnCompletionListener(MediaPlayer::release);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -81,10 +81,16 @@ public abstract class ListaMeTeste extends AppCompatActivity {
         ReklamatPopupat reklamat = new ReklamatPopupat(this);
         reklamat.loadBanner();
         new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), emriFaqes, findViewById(R.id.shareButton), reklamat, true);
+        // A missing or unreadable online list shows as an empty list.
+        JSONArray rreshtat = new JSONArray();
         try {
-            JSONArray rreshtat = online
+            rreshtat = online
                     ? new JSONArray(getSharedPreferences(emri_online(), MODE_PRIVATE).getString(getI.getStringExtra("fajlli"), ""))
                     : method_called.lexo_json(getI.getStringExtra("fajlli"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             adapter = krijo_adapterin(rreshtat, online);
             ((ListView) findViewById(R.id.listaFjaleve)).setAdapter(adapter);
         } catch (JSONException e) {

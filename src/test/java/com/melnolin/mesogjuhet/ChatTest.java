@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnolin.mesogjuhet.ChatSystem.Rooms.Chat.KategoriaAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +53,9 @@ public class ChatTest {
         assertEquals(View.GONE, fjalet.getVisibility());
         open_fjalet.performClick();
         assertEquals(View.VISIBLE, fjalet.getVisibility());
+
+        // A category whose asset can't be opened leaves the words shown.
+        ((KategoriaAdapter) ((RecyclerView) a.findViewById(R.id.kategorit_View)).getAdapter()).getkategorit("chat_mungon");
+        assertEquals(3, fjalet.getAdapter().getItemCount());
     }
 }

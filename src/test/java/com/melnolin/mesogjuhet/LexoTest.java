@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 /** Reading practice opened from MainDesign: a category, a story, and reading it aloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,10 @@ public class LexoTest {
         ekrani.pause().resume();
         paragrafi[1].onClick(teksti);
         assertFalse(tts.isShutdown());
+        // Once the speech has stopped, the text is shown again and nothing polls any more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, ((Spanned) teksti.getText()).getSpans(0, teksti.length(), ListaPraktikoTeLexuarit.URLSpanNoUnderline.class).length);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

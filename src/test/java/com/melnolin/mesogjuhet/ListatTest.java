@@ -271,8 +271,15 @@ public class ListatTest {
             shadowOf(method_called.getText_speach()).clearLastSpokenText();
             luaj.performClick();
             assertEquals(aseti.getJSONObject(rendi.get(1)).getString("gjermanisht"), fola(a));
+            // Pause and play at once: still one step every two seconds.
+            luaj.performClick();
+            luaj.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(aseti.getJSONObject(rendi.get(2)).getString("gjermanisht"), fola(a));
             popup.getContentView().findViewById(R.id.closePlayAll).performClick();
             assertFalse(popup.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         }
     }
 

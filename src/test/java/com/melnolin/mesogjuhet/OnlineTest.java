@@ -212,6 +212,17 @@ public class OnlineTest {
     }
 
     @Test
+    public void aSavedSlotWhoseListIsGoneOpensEmpty() {
+        for (int butoni : new int[]{R.id.alfabetiOnline, R.id.fjalitOnline, R.id.gramatikaOnline, R.id.bisedatOnline}) {
+            Activity online = ListatTest.hap(butoni);
+            online.findViewById(R.id.lista_1).performClick();
+            Activity lista = hap(shadowOf(online).getNextStartedActivity());
+            ListatTest.meTekst(lista, R.string.fshih_gjuhen_huaj).performClick();
+            assertEquals(0, ((ListView) lista.findViewById(R.id.listaFjaleve)).getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void theOwnerDeletesTheirListAndTheAppsListsAreSearchedByTitle() {
         RuntimeEnvironment.getApplication().getSharedPreferences("CHAT_USER_DATA", Context.MODE_PRIVATE).edit().putString("username", "ana").apply();
         listeAprovuar("111_Projekti_aproved/alfabeti", "ana___Ngjyrat", 1, "e kuqe", "rot");

@@ -449,7 +449,7 @@ ReklamatPopupat reklamat;
      * text still equals the row's current Albanian text.
      */
     public void setUpStars(ImageView star1, ImageView star2, int position) {
-        if (bookmarksAlb1.getString("ALB-BISEDAT-" + type + "-" + position, null) == null) {
+        if (!alb1.get(position).equals(bookmarksAlb1.getString("ALB-BISEDAT-" + type + "-" + position, null))) {
             int star_button = context.getResources().getIdentifier("@drawable/star_icon", null,
                     context.getPackageName());
             star1.setImageDrawable(ResourcesCompat.getDrawable(
@@ -462,7 +462,7 @@ ReklamatPopupat reklamat;
                         context.getResources(), star_yellow, null));
             }
         }
-        if (bookmarksAlb2.getString("ALB-BISEDAT-" + type + "-" + position, null) == null) {
+        if (!alb2.get(position).equals(bookmarksAlb2.getString("ALB-BISEDAT-" + type + "-" + position, null))) {
             int star_button = context.getResources().getIdentifier("@drawable/star_icon", null,
                     context.getPackageName());
             star2.setImageDrawable(ResourcesCompat.getDrawable(

@@ -101,6 +101,8 @@ public class ListaFjalive extends AppCompatActivity {
     EditText textInput;
     ImageView rotate_word;
     private boolean isTesting=false;
+    /** The text-to-speech polling loop runs on this handler, one loop at a time. */
+    Handler handler_tts=new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,16 +206,19 @@ public class ListaFjalive extends AppCompatActivity {
 
     /**
      * The data source depends on shared_name. Online categories are read from preferences, and the
-     * others from a JSON asset.
+     * others from a JSON asset. The adapter is built over what was read even when reading fails.
      */
     private void createListView() throws JSONException{
-        if(getI.getStringExtra("shared_name").toString().equalsIgnoreCase("online")){
-            get_online_word();
-        }else{
-            getDailyWords(file);
+        try {
+            if(getI.getStringExtra("shared_name").toString().equalsIgnoreCase("online")){
+                get_online_word();
+            }else{
+                getDailyWords(file);
+            }
+        } finally {
+            adapter = new CustomFjaliteList(this,alb_words,ger_words,audioFiles,getI.getStringExtra("shared_name"),fshiheGjuheneAmtare,fshiheGjuheneHuaj);
+            words.setAdapter(adapter);
         }
-        adapter = new CustomFjaliteList(this,alb_words,ger_words,audioFiles,getI.getStringExtra("shared_name"),fshiheGjuheneAmtare,fshiheGjuheneHuaj);
-        words.setAdapter(adapter);
     }
 
     /**
@@ -493,7 +498,8 @@ public class ListaFjalive extends AppCompatActivity {
         });
 
         // Dismissing the popup, by any route, stops playback and resets the index and shuffle
-        // state. The player is released so no track keeps playing after the popup is gone.
+        // state. The player is released and speech stopped so nothing keeps playing after the
+        // popup is gone.
         popUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
@@ -501,6 +507,7 @@ public class ListaFjalive extends AppCompatActivity {
                 index=0;
                 shuffled=false;
                 exit=true;
+                method_called.getText_speach().stop();
                 if(mediaPlayer!=null){
                     try{
                         mediaPlayer.release();
@@ -517,10 +524,12 @@ public class ListaFjalive extends AppCompatActivity {
     /**
      * Text-to-speech gives this screen no callback when an utterance ends. Instead, this polls
      * every 2000 ms and moves to the next sentence once nothing is being spoken and exit is false.
+     * A loop still running from an earlier tap is dropped first.
      */
     public void isTTSSpeaking() {
         // Check if TTS is speaking
-        Handler h=new Handler();
+        Handler h=handler_tts;
+        h.removeCallbacksAndMessages(null);
         h.postDelayed(new Runnable() {
             //arsyeja qe perdor handle sepse text-to-speech as nuk dergon info me marrjen e callBack,
             //as nuk dihet kur te pushoje se has kur ka mbruar zerri prandaj sajo poshte do check sa here sa jane pa kontrolluar
@@ -529,10 +538,11 @@ public class ListaFjalive extends AppCompatActivity {
                 if (!method_called.getText_speach().isSpeaking() && !exit) {
                     tjetra_fjale();
                 }
-                // The runnable always reschedules itself, whether exit is set or not. Each call to
-                // this method therefore starts one more loop that keeps running and checks exit on
-                // every tick.
-                h.postDelayed(this, 2000);
+                // The loop ends once exit is set: on pause, dismiss, back, destroy or after the
+                // last sentence.
+                if (!exit) {
+                    h.postDelayed(this, 2000);
+                }
 
             }
         }, 2000);
@@ -759,7 +769,8 @@ public class ListaFjalive extends AppCompatActivity {
         });
 
         // Dismissing the popup clears any selection and leaves selection mode, in the same way as
-        // the close button, so leaving the popup always resets the checkboxes.
+        // the close button, so leaving the popup always resets the checkboxes. Shuffling is on
+        // again and testing has ended.
         popUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
             public void onDismiss() {
@@ -774,6 +785,8 @@ public class ListaFjalive extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
                 countWords.setVisibility(View.GONE);
+                rotate_word_matrial.setEnabled(true);
+                isTesting=false;
             }
         });
 
@@ -877,7 +890,7 @@ public class ListaFjalive extends AppCompatActivity {
                 ger_words.add(gjermanisht);
                 audioFiles.add(audio);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }

@@ -116,6 +116,8 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
      * clearing them.
      */
     private boolean isTesting = false;
+    /** The text-to-speech polling loop runs on this handler, one loop at a time. */
+    Handler handler_tts = new Handler();
 
 
     @Override
@@ -199,8 +201,8 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
 
     /**
      * Fills the word lists from the bundled JSON asset, or from preferences for online lists, and
-     * then builds the adapter over them. Online lists add no audio names, so audioFiles stays
-     * empty for them.
+     * then builds the adapter over them, even when reading fails. Online lists add no audio names,
+     * so audioFiles stays empty for them.
      */
     private void createListView() throws JSONException {
         clickbutton = MediaPlayer.create(this, R.raw.clickbutton);
@@ -208,13 +210,16 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
         chAmtare=new CheckBox(this);
         chHuaj=new CheckBox(this);
         animation= AnimationUtils.loadAnimation(this,R.anim.animation);
-        if (!getI.getStringExtra("shared_name").toString().equalsIgnoreCase("online")) {
-            getAllWords(file);
-        }else{
-            get_online_word();
+        try {
+            if (!getI.getStringExtra("shared_name").toString().equalsIgnoreCase("online")) {
+                getAllWords(file);
+            }else{
+                get_online_word();
+            }
+        } finally {
+            adapter = new NumratDitetMuajtCustomList(this, alb_words, ger_words, audioFiles, getI.getStringExtra("shared_name"), fshiheGjuheneHuaj, fshiheGjuheneAmtare);
+            words.setAdapter(adapter);
         }
-        adapter = new NumratDitetMuajtCustomList(this, alb_words, ger_words, audioFiles, getI.getStringExtra("shared_name"), fshiheGjuheneHuaj, fshiheGjuheneAmtare);
-        words.setAdapter(adapter);
     }
 
     private void createSearchButton() {
@@ -431,8 +436,8 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             }
         });
 
-        // However the popup closes, playback stops and resets, and the player is released, so no
-        // clip keeps playing behind the list.
+        // However the popup closes, playback stops and resets, and the player is released and
+        // speech stopped, so no clip or word keeps playing behind the list.
         popUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -440,6 +445,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                 index = 0;
                 shuffled = false;
                 exit = true;
+                method_called.getText_speach().stop();
                 if(mediaPlayer != null){
                     try{
                         mediaPlayer.release();
@@ -628,7 +634,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             }
         });
         // Dismissing the chooser, by back as well as by the close icon, drops the selection, so
-        // the next test starts with a fresh choice.
+        // the next test starts with a fresh choice; shuffling is on again and testing has ended.
         popUpWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -643,6 +649,8 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
                 countWords.setVisibility(View.GONE);
+                rotate_word_matrial.setEnabled(true);
+                isTesting = false;
             }
         });
     }
@@ -666,12 +674,12 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
     }
 
     /**
-     * Polls every 2 s and moves to the next word once speech has stopped, unless exit is set. The
-     * runnable always posts itself again, so it keeps running after playback ends and only exit
-     * stops it from advancing.
+     * Polls every 2 s and moves to the next word once speech has stopped, unless exit is set. A
+     * loop still running from an earlier tap is dropped first, and the loop ends once exit is set.
      */
     public void isTTSSpeaking() {
-        Handler handler = new Handler();
+        Handler handler = handler_tts;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -680,7 +688,9 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                         tjetra_fjale();
                     }
                 }
-                handler.postDelayed(this, 2000);
+                if (!exit) {
+                    handler.postDelayed(this, 2000);
+                }
             }
         }, 2000);
     }
@@ -734,6 +744,9 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
         index = 0;
         shuffled = false;
         exit = true;
+        if (clickbutton != null) {
+            clickbutton.release();
+        }
     }
 
     /**
@@ -776,7 +789,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                 ger_words.add(german_word);
                 audioFiles.add(audioFileName);
                 }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -784,7 +797,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
     /**
      * The online list is a JSON array stored in preferences under the key named by "fajlli". Each
      * row has "gj_a" and "gj_h" and no audio. A missing key gives "" and so a JSONException, which
-     * onCreate catches.
+     * onCreate catches after the adapter is built over the rows read so far.
      */
     public void get_online_word() throws JSONException {
         JSONArray onlineJsonArray = new JSONArray(online_share.getString(getI.getStringExtra("fajlli"),""));

@@ -269,8 +269,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
                     // QUEUE_FLUSH drops any utterance in progress, so a new click replaces the
                     // current reading rather than queueing after it.
                     method_called.getText_speach().speak(url.replaceAll("\\<.*?>", ""), TextToSpeech.QUEUE_FLUSH, null);
-                    // Each click starts another one-second poll; a poll keeps reposting itself, so
-                    // several loops can run at once after several clicks.
+                    // Each click starts a one-second poll that ends once the speech has stopped.
                     isTTSSpeaking();
 
                 }
@@ -304,13 +303,11 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
             public void run()
             {
                 // Once speech stops, the text is rebuilt from fullText, which clears the highlight
-                // set by setSpanColor.
+                // set by setSpanColor, and the poll ends; until then it checks again every second.
                 if (!method_called.getText_speach().isSpeaking())
                     setTextViewHTML(spannableString, fullText);
-
-                // The runnable reposts itself every second and is never removed, so it keeps
-                // polling for as long as the handler's looper runs.
-                handler.postDelayed(this, 1000);
+                else
+                    handler.postDelayed(this, 1000);
             }
         };
 
@@ -395,7 +392,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
         {
             ex.printStackTrace();
             // On a read failure null is returned, and new JSONObject(null) in getAllWords then
-            // throws before the list is filled.
+            // throws before the list is filled; its catch takes that NullPointerException.
             return null;
         }
         return json;
@@ -438,7 +435,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
             }
 
         }
-        catch (JSONException e)
+        catch (JSONException | NullPointerException e)
         {
             e.printStackTrace();
         }

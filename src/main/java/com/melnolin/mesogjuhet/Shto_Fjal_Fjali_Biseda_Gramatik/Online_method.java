@@ -421,6 +421,8 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
             }else{
                 method_called.show_toast(c.getApplicationContext().getString(R.string.nuk_ka_asnje_list));
                 loadingIcon.setVisibility(View.GONE);
+                kategoriButton.setClickable(true);
+                morekategoriaButton.setClickable(true);
             }
         }
         @Override
@@ -551,7 +553,7 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.isComplete()) {
+                                if (task.isSuccessful()) {
                                     System.out.println("Complete");
                                 } else
                                     System.out.println("Failed");

@@ -8,12 +8,14 @@ import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.melnolin.mesogjuhet.R;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.card.MaterialCardView;
 import com.google.firebase.ml.common.modeldownload.FirebaseModelDownloadConditions;
 import com.google.firebase.ml.naturallanguage.FirebaseNaturalLanguage;
@@ -77,14 +79,14 @@ public class FirebaseCustomTranslator {
         });
     }
 
-    public void downloadTranslation(){
+    public Task<Void> downloadTranslation(){
         //Shkarkon gjuhen
         FirebaseModelDownloadConditions conditions = new FirebaseModelDownloadConditions.Builder()
                 .requireWifi()
                 .build();
         // The completion listener runs later, so isDataDownloaded stays false until it fires even
         // when the model is already present.
-        englishGermanTranslator.downloadModelIfNeeded(conditions)
+        return englishGermanTranslator.downloadModelIfNeeded(conditions)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()){
                         dataDowmloaded = true;
@@ -108,10 +110,9 @@ public class FirebaseCustomTranslator {
                         .build();
         englishGermanTranslator =
                 FirebaseNaturalLanguage.getInstance().getTranslator(options);
-        // The download is started but not awaited; translate runs straight away and its failure
-        // listener is empty, so no dialog appears if the model is not ready.
-        downloadTranslation();
-        englishGermanTranslator.translate(input_text).addOnSuccessListener(new OnSuccessListener<String>() {
+        // Translation starts once the model download has succeeded; a failed download or
+        // translation shows the download error instead of the dialog.
+        downloadTranslation().onSuccessTask(v -> englishGermanTranslator.translate(input_text)).addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(@NonNull String translatedText) {
                 new AlertDialog.Builder(c)
@@ -121,7 +122,9 @@ public class FirebaseCustomTranslator {
                         .setIcon(c.getResources().getDrawable(R.drawable.translator_icon)).show();
             }}).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void onFailure(@NonNull Exception e) { }});
+            public void onFailure(@NonNull Exception e) {
+                Toast.makeText(c, R.string.downloading_error, Toast.LENGTH_SHORT).show();
+            }});
     }
 
     /**
@@ -136,8 +139,7 @@ public class FirebaseCustomTranslator {
             playText.setAlpha(1);
             playText.setEnabled(true);
         }
-        // An empty failure listener means the old translation stays on screen when translation
-        // fails.
+        // When translation fails, the old translation is cleared and the download error shown.
         englishGermanTranslator.translate(input_text)
                 .addOnSuccessListener(
                         translatedText -> {
@@ -157,6 +159,8 @@ public class FirebaseCustomTranslator {
                         })
                 .addOnFailureListener(
                         e -> {
+                            translated_text.setText("");
+                            Toast.makeText(c, R.string.downloading_error, Toast.LENGTH_SHORT).show();
                         });
     }
 

@@ -153,8 +153,8 @@ public class KategoriaAdapter extends RecyclerView.Adapter<KategoriaAdapter.MyVi
 
     public void getkategorit(String file_name){
 
-        // If loading fails, json is null and the JSONObject constructor throws; the catch below
-        // still lets the list be shown.
+        // If loading fails, json is null and the JSONObject constructor throws a
+        // NullPointerException; the catch below takes it too and still lets the list be shown.
         String json=loadJSONFromAsset_kategorit(file_name);
 
         try {
@@ -194,7 +194,7 @@ public class KategoriaAdapter extends RecyclerView.Adapter<KategoriaAdapter.MyVi
                 }
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
 
             e.printStackTrace();
         }
