@@ -46,7 +46,7 @@ public class ProgressBarAnimation {
 
         // This runs at the same time as the bar animation and also writes the label, so the label
         // shows whichever update came last in each frame.
-        ValueAnimator textAnimator = ValueAnimator.ofInt(new int[]{fromToText[0], fromToText[1]});
+        ValueAnimator textAnimator = ValueAnimator.ofInt(fromToText[0], fromToText[1]);
         textAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -238,12 +238,12 @@ public class ListaFjalive extends AppCompatActivity {
         for(int i=0;i<alb_words.size();i++){
             // Example: if the permutation is 2, 0, 1, then the new lists hold the old entries 2,
             // 0, 1 from each list, in that order.
-            alb_shuffle.add(alb_words.get((int)list.get(i)));
-            ger_shuffle.add(ger_words.get((int)list.get(i)));
+            alb_shuffle.add(alb_words.get(list.get(i)));
+            ger_shuffle.add(ger_words.get(list.get(i)));
             // Online categories have no audio entries, so audioFiles is left untouched and is not
             // indexed for them.
             if(!getI.getStringExtra("shared_name").equalsIgnoreCase("online")){
-                audio_shuffle.add(audioFiles.get((int)list.get(i)));
+                audio_shuffle.add(audioFiles.get(list.get(i)));
             }
         }
 
@@ -681,7 +681,7 @@ public class ListaFjalive extends AppCompatActivity {
                 // after the first tap.
                 bashko_fjalet.setEnabled(false);
                 bashko_fjalet.setImageResource(R.drawable.bashko_fjalet_tick);
-                bashko_fjalet.setAlpha((float)0.7);
+                bashko_fjalet.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.bashko_fjalit),"",BashkoFjalite_level.class);
             }
         });
@@ -690,7 +690,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 speech_test.setEnabled(false);
                 speech_test.setImageResource(R.drawable.bashko_fjalet_tick);
-                speech_test.setAlpha((float)0.7);
+                speech_test.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet_selected,getString(R.string.text_speech),"alfabeti", TestSpeech.class);
             }
         });
@@ -699,7 +699,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 vendos_fjalet.setEnabled(false);
                 vendos_fjalet.setImageResource(R.drawable.bashko_fjalet_tick);
-                vendos_fjalet.setAlpha((float)0.7);
+                vendos_fjalet.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.vendos_fjalit),"", Vendos_FjalitNeVend_level.class);
             }
         });
@@ -708,7 +708,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 vendos_shkronjat.setEnabled(false);
                 vendos_shkronjat.setImageResource(R.drawable.bashko_fjalet_tick);
-                vendos_shkronjat.setAlpha((float)0.7);
+                vendos_shkronjat.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.vendos_shkronjat),"", GjejVendineShkronjes_level.class);
             }
         });
@@ -717,7 +717,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 selekto_fjalen.setEnabled(false);
                 selekto_fjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                selekto_fjalen.setAlpha((float)0.7);
+                selekto_fjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.permes_checkbox),"", Permes_checkbox_level.class);
             }
         });
@@ -726,7 +726,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 shkruaj_fjalen.setEnabled(false);
                 shkruaj_fjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                shkruaj_fjalen.setAlpha((float)0.7);
+                shkruaj_fjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.duke_shkruar),"", Duke_shkruar_level.class);
             }
         });
@@ -735,7 +735,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 degjo_fjalen.setEnabled(false);
                 degjo_fjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                degjo_fjalen.setAlpha((float)0.7);
+                degjo_fjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet_selected,getString(R.string.duke_ndegjuar),"", Duke_ndegjuar_level.class);
             }
         });
@@ -744,7 +744,7 @@ public class ListaFjalive extends AppCompatActivity {
             public void onClick(View view) {
                 formulo_fjalin.setEnabled(false);
                 formulo_fjalin.setImageResource(R.drawable.bashko_fjalet_tick);
-                formulo_fjalin.setAlpha((float)0.7);
+                formulo_fjalin.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet_selected,getString(R.string.formulo_fjaline),"", FormuloFjalin_level.class);
             }
         });

@@ -160,9 +160,9 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
             holder = (GramatikaCustomList.MyHolder) view.getTag();
         }
 
-        TextView gjuha_alb = (TextView) view.findViewById(R.id.answer);
-        TextView gjuha_ger = (TextView) view.findViewById(R.id.ger_w);
-        TextView fjalaEtheneTextview = (TextView) view.findViewById(R.id.fjalaEtheneTextview);
+        TextView gjuha_alb = view.findViewById(R.id.answer);
+        TextView gjuha_ger = view.findViewById(R.id.ger_w);
+        TextView fjalaEtheneTextview = view.findViewById(R.id.fjalaEtheneTextview);
 
         holder.copyWordContainer.setOnClickListener(new OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
                     gjuha_ger.startAnimation(fjalit_animation);
                 }
                 else{
-                    int identifier1 = context.getResources().getIdentifier((String) audio.get(position), "raw",context.getPackageName());
+                    int identifier1 = context.getResources().getIdentifier(audio.get(position), "raw",context.getPackageName());
                     mediaPlayer = MediaPlayer.create(context, identifier1);
                     try{
                         mediaPlayer.start();

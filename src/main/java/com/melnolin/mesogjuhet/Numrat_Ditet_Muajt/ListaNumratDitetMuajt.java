@@ -276,7 +276,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.fjalet);
+        RelativeLayout rl = findViewById(R.id.fjalet);
         int playBtn = getResources().getIdentifier("@drawable/play_button", null, getPackageName());
         LayoutInflater layoutInflater = (LayoutInflater) ListaNumratDitetMuajt.this.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         final ViewGroup container = (ViewGroup) layoutInflater.inflate(R.layout.popup_play_te_gjitha_fjalite, null);
@@ -565,7 +565,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 bashkoFjalet.setEnabled(false);
                 bashkoFjalet.setImageResource(R.drawable.bashko_fjalet_tick);
-                bashkoFjalet.setAlpha((float) 0.7);
+                bashkoFjalet.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.bashko_fjalit),"", BashkoFjalite_level.class);
             }
         });
@@ -574,7 +574,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 speechTest.setEnabled(false);
                 speechTest.setImageResource(R.drawable.bashko_fjalet_tick);
-                speechTest.setAlpha((float) 0.7);
+                speechTest.setAlpha(0.7f);
                 // Only the speech test and the listening test get the audio names. The speech test
                 // is also the only one given a LEVEL value.
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet_selected,getString(R.string.text_speech),"alfabeti", TestSpeech.class);
@@ -585,7 +585,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 vendosShkronjat.setEnabled(false);
                 vendosShkronjat.setImageResource(R.drawable.bashko_fjalet_tick);
-                vendosShkronjat.setAlpha((float) 0.7);
+                vendosShkronjat.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.vendos_shkronjat),"", GjejVendineShkronjes_level.class);
             }
         });
@@ -594,7 +594,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 selektoFjalen.setEnabled(false);
                 selektoFjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                selektoFjalen.setAlpha((float) 0.7);
+                selektoFjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.permes_checkbox),"", Permes_checkbox_level.class);
             }
         });
@@ -603,7 +603,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 shkruajFjalen.setEnabled(false);
                 shkruajFjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                shkruajFjalen.setAlpha((float) 0.7);
+                shkruajFjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,null,getString(R.string.duke_shkruar),"", Duke_shkruar_level.class);
             }
         });
@@ -612,7 +612,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             public void onClick(View view) {
                 degjoFjalen.setEnabled(false);
                 degjoFjalen.setImageResource(R.drawable.bashko_fjalet_tick);
-                degjoFjalen.setAlpha((float) 0.7);
+                degjoFjalen.setAlpha(0.7f);
                 goToTest(fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet_selected,getString(R.string.duke_ndegjuar),"", Duke_ndegjuar_level.class);
             }
         });
@@ -902,16 +902,16 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             }
             case 101: {
                 if (resultCode == RESULT_OK && null != data) {
-                    ArrayList thuaj_diqka = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    ArrayList<String> thuaj_diqka = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                     // Code 101 puts the dictated text into the input field. The text is appended
                     // after a space when the field already has text, and the cursor is moved to
                     // the end.
                     if (textInput.getText().length() == 0) {
-                        textInput.setText((String) thuaj_diqka.get(0));
+                        textInput.setText(thuaj_diqka.get(0));
                         textInput.setSelection(textInput.length());
                     } else {
-                        textInput.setText(textInput.getText() + " " + (String) thuaj_diqka.get(0));
+                        textInput.setText(textInput.getText() + " " + thuaj_diqka.get(0));
                         textInput.setSelection(textInput.length());
                     }
                 }

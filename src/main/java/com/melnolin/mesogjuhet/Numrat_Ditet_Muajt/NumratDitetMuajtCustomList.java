@@ -114,9 +114,9 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
             holder = (MyHolder) rowView.getTag();
         }
 
-        final TextView albTitle = (TextView) rowView.findViewById(R.id.answer);
-        final TextView gerTitle = (TextView) rowView.findViewById(R.id.ger_w);
-        final TextView  fjalaEtheneTextview = (TextView) rowView.findViewById(R.id.fjalaEtheneTextview);
+        final TextView albTitle = rowView.findViewById(R.id.answer);
+        final TextView gerTitle = rowView.findViewById(R.id.ger_w);
+        final TextView  fjalaEtheneTextview = rowView.findViewById(R.id.fjalaEtheneTextview);
         // Listeners are set again on every getView call because a recycled row's holder still
         // carries the previous position's closures.
         holder.btn.setImageDrawable(context.getResources().getDrawable(R.drawable.audio));
@@ -394,17 +394,17 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
         LinearLayout selectCheckboxContainer;
 
         MyHolder(View view) {
-            btn = (ImageButton) view.findViewById(R.id.soundButton);
-            this.bookmark = (ImageView) view.findViewById(R.id.ruajFjaline);
-            this.show = (LinearLayout) view.findViewById(R.id.show);
-            this.speakButton = (FrameLayout) view.findViewById(R.id.speakButton);
-            this.saveWordContainer = (FrameLayout) view.findViewById(R.id.saveWordContainer);
+            btn = view.findViewById(R.id.soundButton);
+            this.bookmark = view.findViewById(R.id.ruajFjaline);
+            this.show = view.findViewById(R.id.show);
+            this.speakButton = view.findViewById(R.id.speakButton);
+            this.saveWordContainer = view.findViewById(R.id.saveWordContainer);
             // Online lists cannot be bookmarked, so the bookmark control is hidden when the holder
             // is created.
             if(type.equalsIgnoreCase("online"))
                 this.saveWordContainer.setVisibility(View.GONE);
-            this.wordsContainer = (LinearLayout) view.findViewById(R.id.wordsContainer);
-            this.selectRow = (CheckBox) view.findViewById(R.id.selectRow);
+            this.wordsContainer = view.findViewById(R.id.wordsContainer);
+            this.selectRow = view.findViewById(R.id.selectRow);
             this.selectCheckboxContainer = view.findViewById(R.id.selectCheckboxContainer);
         }
 

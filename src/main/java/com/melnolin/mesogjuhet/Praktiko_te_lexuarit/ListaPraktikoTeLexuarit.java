@@ -81,7 +81,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
         method_called = new Method_called(this);
 
         ImageButton w = new ImageButton(this);
-        new AppActionBar(ListaPraktikoTeLexuarit.this, w, findViewById(R.id.activityTitle), intent.getStringExtra("titulli"), (ImageButton) findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(ListaPraktikoTeLexuarit.this, w, findViewById(R.id.activityTitle), intent.getStringExtra("titulli"), findViewById(R.id.shareButton), reklamat, false);
 
         createBackButton();
 
@@ -98,7 +98,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
 
     private void getViewsById()
     {
-        backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         scroll = findViewById(R.id.scrollPraktikoTeLexuarit);
 
         spannableString = findViewById(R.id.spannableString);

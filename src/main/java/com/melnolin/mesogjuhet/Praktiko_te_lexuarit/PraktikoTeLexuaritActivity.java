@@ -10,10 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -41,7 +39,7 @@ public class PraktikoTeLexuaritActivity extends AppCompatActivity
         getViewsById();
         setUpAds();
 
-        new AppActionBar(PraktikoTeLexuaritActivity.this, (ImageButton)findViewById(R.id.backButton), (TextView)findViewById(R.id.activityTitle), getString(R.string.praktikotelexuaritmain), (ImageButton)findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(PraktikoTeLexuaritActivity.this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), getString(R.string.praktikotelexuaritmain), findViewById(R.id.shareButton), reklamat, false);
     }
 
     private void getViewsById()

@@ -3,10 +3,8 @@ package com.melnolin.mesogjuhet.Shto_Fjal_Fjali_Biseda_Gramatik;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,7 +49,7 @@ public class Kerko_Fjali_Fjal extends AppCompatActivity {
         declare_button();
 
         // titulli_app_bar is read here, after declare_button has chosen it from emri_kategoris.
-        AppActionBar appActionBar = new AppActionBar(this, (ImageButton)findViewById(R.id.backButton), (TextView)findViewById(R.id.activityTitle), titulli_app_bar, (ImageButton) findViewById(R.id.shareButton), reklamat, false);
+        AppActionBar appActionBar = new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), titulli_app_bar, findViewById(R.id.shareButton), reklamat, false);
     }
 
     public void declare_button() {

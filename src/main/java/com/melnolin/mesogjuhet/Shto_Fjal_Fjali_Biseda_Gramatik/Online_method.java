@@ -482,10 +482,10 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
                         final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
 
-                        final TextView textView = (TextView) dialogView.findViewById(R.id.text);
+                        final TextView textView = dialogView.findViewById(R.id.text);
                         textView.setText(c.getString(R.string.a_jeni_te_sigurt_ta_fshini_listen));
 
-                        final MaterialButton po_button = (MaterialButton) dialogView.findViewById(R.id.po_button);
+                        final MaterialButton po_button = dialogView.findViewById(R.id.po_button);
                         po_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -496,7 +496,7 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
                             }
                         });
 
-                        final MaterialButton jo_button = (MaterialButton) dialogView.findViewById(R.id.jo_button);
+                        final MaterialButton jo_button = dialogView.findViewById(R.id.jo_button);
                         jo_button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

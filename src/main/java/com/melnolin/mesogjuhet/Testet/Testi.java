@@ -3,7 +3,6 @@ package com.melnolin.mesogjuhet.Testet;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -117,7 +116,7 @@ public abstract class Testi extends AppCompatActivity {
         // The bar is 200dp at 100%.
         int gjeresia = Math.round(perqindja * 2 * getResources().getDisplayMetrics().density);
         new ProgressBarAnimation(this, getClass().getSimpleName() + "_" + getIntent().getStringExtra("shared_name"),
-                (FrameLayout) findViewById(R.id.progresBar), findViewById(R.id.perqindja), new int[]{0, perqindja}).setProgres(0, gjeresia);
+                findViewById(R.id.progresBar), findViewById(R.id.perqindja), new int[]{0, perqindja}).setProgres(0, gjeresia);
         findViewById(R.id.mbyll).setOnClickListener(v -> finish());
     }
 

@@ -10,7 +10,6 @@ import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,7 @@ public class FirebaseTranslator extends AppCompatActivity {
 
         // reklamat is still null at this point because setUpViews runs afterwards, so the action
         // bar receives null.
-        new AppActionBar(this, (ImageButton) findViewById(R.id.backButton), (TextView) findViewById(R.id.activityTitle), getString(R.string.translateButton), (ImageButton) findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), getString(R.string.translateButton), findViewById(R.id.shareButton), reklamat, false);
 
         // The order matters: views must exist before listeners are attached, and languages and
         // images must be loaded before the spinner adapter is built.

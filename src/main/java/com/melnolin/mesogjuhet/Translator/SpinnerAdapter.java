@@ -32,8 +32,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, View convertView, ViewGroup parent){
         LayoutInflater inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ViewHolder") View view = inflater.inflate(R.layout.translate_dropdown_item,null);
-        TextView txt = (TextView)view.findViewById(R.id.languageText);
-        ImageView flag = (ImageView)view.findViewById(R.id.flagImage);
+        TextView txt = view.findViewById(R.id.languageText);
+        ImageView flag = view.findViewById(R.id.flagImage);
         txt.setText(names[position]);
         // An id of 0 from a missing flag drawable makes setImageResource show nothing.
         flag.setImageResource(images[position]);
@@ -44,8 +44,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ViewHolder") View view = inflater.inflate(R.layout.translate_dropdown_item,null);
-        TextView txt = (TextView)view.findViewById(R.id.languageText);
-        ImageView flag = (ImageView)view.findViewById(R.id.flagImage);
+        TextView txt = view.findViewById(R.id.languageText);
+        ImageView flag = view.findViewById(R.id.flagImage);
         txt.setText(names[position]);
         flag.setImageResource(images[position]);
         return view;

@@ -52,13 +52,13 @@ public class Fjalet_adapter extends RecyclerView.Adapter<Fjalet_adapter.MyViewHo
         MyViewHolder(View view) {
             super(view);
 
-            text1 = (TextView) view.findViewById(R.id.text1);
-            text1_amtare = (TextView) view.findViewById(R.id.text1_amtare);
-            text2 = (TextView) view.findViewById(R.id.text2);
-            text2_amtare = (TextView) view.findViewById(R.id.text2_amtare);
+            text1 = view.findViewById(R.id.text1);
+            text1_amtare = view.findViewById(R.id.text1_amtare);
+            text2 = view.findViewById(R.id.text2);
+            text2_amtare = view.findViewById(R.id.text2_amtare);
 
-            relativi1= (RelativeLayout) view.findViewById(R.id.relativi1);
-            relativi2= (RelativeLayout) view.findViewById(R.id.relativi2);
+            relativi1= view.findViewById(R.id.relativi1);
+            relativi2= view.findViewById(R.id.relativi2);
 
         }
     }

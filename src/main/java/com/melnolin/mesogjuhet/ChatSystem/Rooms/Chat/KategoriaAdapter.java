@@ -69,8 +69,8 @@ public class KategoriaAdapter extends RecyclerView.Adapter<KategoriaAdapter.MyVi
 
         MyViewHolder(View view) {
             super(view);
-            button1 = (Button) view.findViewById(R.id.button1);
-            button2 = (Button) view.findViewById(R.id.button2);
+            button1 = view.findViewById(R.id.button1);
+            button2 = view.findViewById(R.id.button2);
 
         }
     }

@@ -48,7 +48,7 @@ public class Suggestet_adapter extends RecyclerView.Adapter<Suggestet_adapter.My
         MyViewHolder(View view) {
             super(view);
 
-            sugestet_word = (TextView) view.findViewById(R.id.sugestet_word);
+            sugestet_word = view.findViewById(R.id.sugestet_word);
 
 
         }
