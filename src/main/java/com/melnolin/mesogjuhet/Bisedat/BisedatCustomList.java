@@ -717,14 +717,13 @@ ReklamatPopupat reklamat;
     }
 
     private void getSharedPreferencesData() {
-        // Mode 0 is Context.MODE_PRIVATE. Each editor is created once and reused for every commit
-        // below.
-        bookmarksAlb1 = context.getSharedPreferences("BISEDAT_ALB1", 0);
-        bookmarksGer1 = context.getSharedPreferences("BISEDAT_GER1", 0);
-        bookmarksAudio1 = context.getSharedPreferences("BISEDAT_AUDIO1", 0);
-        bookmarksAlb2 = context.getSharedPreferences("BISEDAT_ALB2", 0);
-        bookmarksGer2 = context.getSharedPreferences("BISEDAT_GER2", 0);
-        bookmarksAudio2 = context.getSharedPreferences("BISEDAT_AUDIO2", 0);
+        // Each editor is created once and reused for every commit below.
+        bookmarksAlb1 = context.getSharedPreferences("BISEDAT_ALB1", Context.MODE_PRIVATE);
+        bookmarksGer1 = context.getSharedPreferences("BISEDAT_GER1", Context.MODE_PRIVATE);
+        bookmarksAudio1 = context.getSharedPreferences("BISEDAT_AUDIO1", Context.MODE_PRIVATE);
+        bookmarksAlb2 = context.getSharedPreferences("BISEDAT_ALB2", Context.MODE_PRIVATE);
+        bookmarksGer2 = context.getSharedPreferences("BISEDAT_GER2", Context.MODE_PRIVATE);
+        bookmarksAudio2 = context.getSharedPreferences("BISEDAT_AUDIO2", Context.MODE_PRIVATE);
 
         editorAlb1 = bookmarksAlb1.edit();
         editorGer1 = bookmarksGer1.edit();

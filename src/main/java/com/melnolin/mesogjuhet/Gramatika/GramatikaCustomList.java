@@ -129,9 +129,9 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
     }
 
     private void getSharedPreferencesData(){
-        bookmarksAlb_g = context.getSharedPreferences("ALB_GR",0);
-        bookmarksGer_g = context.getSharedPreferences("GER_GR",0);
-        bookmarksAudio_g = context.getSharedPreferences("AUDIO_GR",0);
+        bookmarksAlb_g = context.getSharedPreferences("ALB_GR",Context.MODE_PRIVATE);
+        bookmarksGer_g = context.getSharedPreferences("GER_GR",Context.MODE_PRIVATE);
+        bookmarksAudio_g = context.getSharedPreferences("AUDIO_GR",Context.MODE_PRIVATE);
 
         editorAlb_g = bookmarksAlb_g.edit();
         editorGer_g = bookmarksGer_g.edit();

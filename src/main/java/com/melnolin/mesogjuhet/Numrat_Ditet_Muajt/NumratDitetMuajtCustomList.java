@@ -1,6 +1,7 @@
 package com.melnolin.mesogjuhet.Numrat_Ditet_Muajt;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -90,9 +91,9 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
 
 
     private void getSharedPreferencesData() {
-        bookmarksAlb = context.getSharedPreferences("ALB-AL", 0);
-        bookmarksGer = context.getSharedPreferences("GER-AL", 0);
-        bookmarksAudio= context.getSharedPreferences("AUDIO-AL", 0);
+        bookmarksAlb = context.getSharedPreferences("ALB-AL", Context.MODE_PRIVATE);
+        bookmarksGer = context.getSharedPreferences("GER-AL", Context.MODE_PRIVATE);
+        bookmarksAudio= context.getSharedPreferences("AUDIO-AL", Context.MODE_PRIVATE);
         editorAlb = bookmarksAlb.edit();
         editorGer = bookmarksGer.edit();
         editorAudio = bookmarksAudio.edit();

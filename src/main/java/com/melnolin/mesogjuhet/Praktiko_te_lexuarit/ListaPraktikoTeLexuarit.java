@@ -209,7 +209,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
     {
         CharSequence sequence;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            sequence = Html.fromHtml(html, 0);
+            sequence = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         else
             sequence = Html.fromHtml(html);
 
@@ -284,7 +284,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
                 super.updateDrawState(ds);
 
                 ds.setUnderlineText(false);
-                ds.setColor(Color.parseColor("#000000"));
+                ds.setColor(Color.BLACK);
             }
         };
         // The clickable span takes over the URLSpan's exact range and flags, and the URLSpan is

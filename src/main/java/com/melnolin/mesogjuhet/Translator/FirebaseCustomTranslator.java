@@ -44,7 +44,7 @@ public class FirebaseCustomTranslator {
     public FirebaseCustomTranslator(Context c) {
         this.c = c;
 
-        spead_pitch_share = c.getSharedPreferences("Speed_Pitch", 0);
+        spead_pitch_share = c.getSharedPreferences("Speed_Pitch", Context.MODE_PRIVATE);
         // The initial pair runs from the gjuha_amtare resource to the gjuha_huaj resource;
         // translate_text builds the reverse pair.
         FirebaseTranslatorOptions options =

@@ -69,8 +69,7 @@ public class Fjalet_adapter extends RecyclerView.Adapter<Fjalet_adapter.MyViewHo
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sfida_chat_list_fjalet, parent, false);
 
-        // Color.alpha(0) returns 0, so this sets a fully transparent background.
-        itemView.setBackgroundColor(Color.alpha(0));
+        itemView.setBackgroundColor(Color.TRANSPARENT);
 
         return new MyViewHolder(itemView);
     }

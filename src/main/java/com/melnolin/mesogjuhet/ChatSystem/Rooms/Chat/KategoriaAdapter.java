@@ -81,7 +81,7 @@ public class KategoriaAdapter extends RecyclerView.Adapter<KategoriaAdapter.MyVi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sfida_chat_list_kategorit, parent, false);
 
-        itemView.setBackgroundColor(Color.alpha(0));
+        itemView.setBackgroundColor(Color.TRANSPARENT);
 
 
         return new MyViewHolder(itemView);

@@ -60,7 +60,7 @@ public class Suggestet_adapter extends RecyclerView.Adapter<Suggestet_adapter.My
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sfida_chat_list_suggestword, parent, false);
 
-        itemView.setBackgroundColor(Color.alpha(0));
+        itemView.setBackgroundColor(Color.TRANSPARENT);
 
         return new MyViewHolder(itemView);
     }
