@@ -124,7 +124,7 @@ public class AppActionBar {
                 // Reads the whole field rather than the changed slice, lowercased with the device
                 // locale, so each keystroke filters from the full text.
                 String text = edit_search.getText().toString().toLowerCase(Locale.getDefault());
-                adapteri.myFilder(text);
+                adapteri.myFilter(text);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -48,7 +48,7 @@ public abstract class ListaMeTeste extends AppCompatActivity {
     private PopupWindow popUpWindow;
     private boolean isTesting = false;
     private TextView fjalaTextview;
-    private ArrayList<String> fjaetEthena;
+    private ArrayList<String> fjaletEthena;
     private int pos;
 
     /** The preferences that hold this category's saved online lists. */
@@ -229,14 +229,14 @@ public abstract class ListaMeTeste extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             String fjalaeThene = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
             fjalaTextview.setText(fjalaeThene);
-            fjaetEthena.set(pos, fjalaeThene);
+            fjaletEthena.set(pos, fjalaeThene);
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void setFjalenEthene(TextView fjalaTextview, String fjalaHuaj, ArrayList<String> fjaetEthena, int pos) {
+    public void setFjalenEthene(TextView fjalaTextview, String fjalaHuaj, ArrayList<String> fjaletEthena, int pos) {
         this.fjalaTextview = fjalaTextview;
-        this.fjaetEthena = fjaetEthena;
+        this.fjaletEthena = fjaletEthena;
         this.pos = pos;
     }
 }

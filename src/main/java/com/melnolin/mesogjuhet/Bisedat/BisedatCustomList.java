@@ -49,7 +49,7 @@ public class BisedatCustomList extends ArrayAdapter<String> {
     public static boolean fshihGjuhen = false;
     public static boolean selectWords = false;
     private Animation animation, fjalit_animation, text_animation;
-    private ListaBisedave listaFjalive;
+    private ListaBisedave listaBisedave;
     private SharedPreferences bookmarksAlb1, bookmarksGer1, bookmarksAudio1, bookmarksAlb2, bookmarksGer2, bookmarksAudio2;
     private SharedPreferences.Editor editorAlb1, editorGer1, editorAudio1, editorAlb2, editorGer2, editorAudio2;
     private Method_called method_called;
@@ -105,7 +105,7 @@ ReklamatPopupat reklamat;
         // entries as alb1. Otherwise, reading a row by position throws IndexOutOfBoundsException.
         wordsSize = ger1.size();
         // This throws ClassCastException if the adapter is created from any other Activity.
-        listaFjalive = (ListaBisedave) context;
+        listaBisedave = (ListaBisedave) context;
         fjaletEthena1 = new ArrayList<>();
         fjaletEthena2 = new ArrayList<>();
         checkboxat1 = new ArrayList<>();
@@ -673,17 +673,17 @@ ReklamatPopupat reklamat;
         }
 
         //UPDATE COUNT AND UP BUTTON
-        int countWords = listaFjalive.fjalet_shqip_selected1.size();
-        listaFjalive.countWords.setVisibility(View.VISIBLE);
-        listaFjalive.countWords.setText("" + countWords);
+        int countWords = listaBisedave.fjalet_shqip_selected.size();
+        listaBisedave.countWords.setVisibility(View.VISIBLE);
+        listaBisedave.countWords.setText("" + countWords);
 
         if (countWords > 9) {
-            listaFjalive.startTestButton.setText(context.getString(R.string.start));
+            listaBisedave.startTestButton.setText(context.getString(R.string.start));
             if (countWords == 10) {
                 method_called.show_toast(context.getString(R.string.can_start));
             }
         } else {
-            listaFjalive.startTestButton.setText(context.getString(R.string.sepaku_5_button));
+            listaBisedave.startTestButton.setText(context.getString(R.string.sepaku_5_button));
         }
     }
 
@@ -693,14 +693,14 @@ ReklamatPopupat reklamat;
      * unselecting one removes whichever copy comes first.
      */
     private void removeWords(int position, ArrayList<String> alb, ArrayList<String> ger, ArrayList<String> audio) {
-        if (listaFjalive.fjalet_shqip_selected1.indexOf(alb.get(position)) != -1) {
-            listaFjalive.fjalet_shqip_selected1.remove(alb.get(position));
+        if (listaBisedave.fjalet_shqip_selected.indexOf(alb.get(position)) != -1) {
+            listaBisedave.fjalet_shqip_selected.remove(alb.get(position));
         }
-        if (listaFjalive.fjalet_gjermanisht_selected1.indexOf(ger.get(position)) != -1) {
-            listaFjalive.fjalet_gjermanisht_selected1.remove(ger.get(position));
+        if (listaBisedave.fjalet_gjermanisht_selected.indexOf(ger.get(position)) != -1) {
+            listaBisedave.fjalet_gjermanisht_selected.remove(ger.get(position));
         }
-        if (!type.equalsIgnoreCase("online") && listaFjalive.audio_fjalet_selected1.indexOf(audio.get(position)) != -1) {
-            listaFjalive.audio_fjalet_selected1.remove(audio.get(position));
+        if (!type.equalsIgnoreCase("online") && listaBisedave.audio_fjalet_selected.indexOf(audio.get(position)) != -1) {
+            listaBisedave.audio_fjalet_selected.remove(audio.get(position));
         }
     }
 
@@ -709,10 +709,10 @@ ReklamatPopupat reklamat;
      * is not index-aligned with them.
      */
     private void saveWords(int position, ArrayList<String> alb, ArrayList<String> ger, ArrayList<String> audio) {
-        listaFjalive.fjalet_shqip_selected1.add(alb.get(position));
-        listaFjalive.fjalet_gjermanisht_selected1.add(ger.get(position));
+        listaBisedave.fjalet_shqip_selected.add(alb.get(position));
+        listaBisedave.fjalet_gjermanisht_selected.add(ger.get(position));
         if (!type.equalsIgnoreCase("online")) {
-            listaFjalive.audio_fjalet_selected1.add(audio.get(position));
+            listaBisedave.audio_fjalet_selected.add(audio.get(position));
         }
     }
 

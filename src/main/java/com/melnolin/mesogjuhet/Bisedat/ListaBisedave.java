@@ -16,10 +16,6 @@ import org.json.JSONObject;
  * shown through BisedatCustomList. A selected line of either kind goes to the tests.
  */
 public class ListaBisedave extends ListaMeTeste {
-    ArrayList<String> fjalet_shqip_selected1 = fjalet_shqip_selected;
-    ArrayList<String> fjalet_gjermanisht_selected1 = fjalet_gjermanisht_selected;
-    ArrayList<String> audio_fjalet_selected1 = audio_fjalet_selected;
-
     @Override
     protected String emri_online() {
         return "bisedat_online";

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ListaFjalive extends AppCompatActivity {
-    private ArrayList<String> fjaetEthena;
+    private ArrayList<String> fjaletEthena;
     ArrayList<String> fjalet_shqip,fjalet_gjermanisht,fjalet_shqip_selected,fjalet_gjermanisht_selected,audio_fjalet,audio_fjalet_selected;
     private ListView words,lista_searchit;
     private String fjalaHuaj,fjalaeThene;
@@ -872,13 +872,13 @@ public class ListaFjalive extends AppCompatActivity {
         return json;
     }
 
-    public void getDailyWords(String nr_fjales) {
+    public void getDailyWords(String file_name) {
 
         try {
             // The asset's root object must hold its array under a key equal to the file name. For
             // example, file "x" means x.json with the array under key "x".
-            JSONObject obj = new JSONObject(loadJSONFromAsset(nr_fjales));
-            JSONArray m_jArry = obj.getJSONArray(nr_fjales);
+            JSONObject obj = new JSONObject(loadJSONFromAsset(file_name));
+            JSONArray m_jArry = obj.getJSONArray(file_name);
             // Every entry needs the keys shqip, gjermanisht and audio. A missing key ends the loop
             // with a JSONException, and the entries added so far remain.
             for (int i = 0; i < m_jArry.length(); i++) {
@@ -997,7 +997,7 @@ public class ListaFjalive extends AppCompatActivity {
     public void setFjalenEthene(TextView fjala_useri, String fjalaHuaj, ArrayList<String> fjEthena, int pos) {
         this.fjalaTextview=fjala_useri;
         this.fjalaHuaj=fjalaHuaj;
-        this.fjaetEthena=fjEthena;
+        this.fjaletEthena=fjEthena;
         this.pos=pos;
     }
 

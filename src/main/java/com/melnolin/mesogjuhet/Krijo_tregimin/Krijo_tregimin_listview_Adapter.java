@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The search results of a list screen: the shown words, filtered by myFilder from the whole list
+ * The search results of a list screen: the shown words, filtered by myFilter from the whole list
  * (gjermanisht), each row with its Albanian and German text.
  */
 public class Krijo_tregimin_listview_Adapter extends BaseAdapter {
@@ -54,7 +54,7 @@ public class Krijo_tregimin_listview_Adapter extends BaseAdapter {
     }
 
     /** Keeps the words whose Albanian or German text holds the text; empty text keeps all. */
-    public void myFilder(String text) {
+    public void myFilter(String text) {
         String kerkimi = text.toLowerCase(Locale.getDefault());
         shfaqura.clear();
         for (Krijo_tregimin_name fjala : te_gjitha) {

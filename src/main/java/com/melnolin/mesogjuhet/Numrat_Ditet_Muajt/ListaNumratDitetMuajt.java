@@ -66,7 +66,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
     boolean fshiheGjuheneAmtare, fshiheGjuheneHuaj;
     private NumratDitetMuajtCustomList adapter;
     private ArrayList<String> alb_words, audioFiles;
-    private ArrayList<String> ger_words, fjaetEthena;
+    private ArrayList<String> ger_words, fjaletEthena;
     private String file, fjalaeThene, fjalaHuaj;
     private TextView fjalaTextview;
     private Intent getI;
@@ -752,10 +752,10 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
     /**
      * Reads the asset "<name>.json" as UTF-8 text. It returns null when the file cannot be opened.
      */
-    public String loadJSONFromAsset(String string){
+    public String loadJSONFromAsset(String file_name){
         String text=null;
         try {
-            InputStream inputStream = getAssets().open(string+".json");
+            InputStream inputStream = getAssets().open(file_name+".json");
             // available() is taken as the whole file size, and a single read is expected to fill
             // the buffer.
             int size = inputStream.available();
@@ -923,10 +923,10 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
      * Called before recognition starts. It remembers which row's view and position should receive
      * the spoken result in onActivityResult.
      */
-    public void setFjalenEthene(TextView fjalaTextview, String fjalaHuaj, ArrayList<String>fjaetEthena, int pos) {
+    public void setFjalenEthene(TextView fjalaTextview, String fjalaHuaj, ArrayList<String>fjaletEthena, int pos) {
         this.fjalaTextview = fjalaTextview;
         this.fjalaHuaj = fjalaHuaj;
-        this.fjaetEthena = fjaetEthena;
+        this.fjaletEthena = fjaletEthena;
         this.pos = pos;
     }
 }

@@ -223,8 +223,8 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
         {
             // The html is parsed again on each pass so the raw href text is used for speech rather
             // than the span's URL; with n paragraphs this parses n times.
-            Element doc = Jsoup.parse(html).select("a").get(i);
-            makeLinkClickable(strBuilder, span, sequence, doc.attr("href"));
+            Element link = Jsoup.parse(html).select("a").get(i);
+            makeLinkClickable(strBuilder, span, sequence, link.attr("href"));
             i++;
         }
 
@@ -232,7 +232,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
         text.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, CharSequence spannableStringBuilder, String url)
+    protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span, CharSequence sequence, String url)
     {
         int start = strBuilder.getSpanStart(span);
         int end = strBuilder.getSpanEnd(span);
@@ -324,10 +324,10 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
 
     public void setSpanColor(URLSpan[] span, int start, int end, SpannableStringBuilder str)
     {
-        for (URLSpan boom : span)
+        for (URLSpan urlSpan : span)
         {
-            str.removeSpan(boom);
-            str.setSpan(new URLSpanNoUnderline(boom.getURL(), false), start, end, 0);
+            str.removeSpan(urlSpan);
+            str.setSpan(new URLSpanNoUnderline(urlSpan.getURL(), false), start, end, 0);
         }
 
         spannableString.setText(str);
@@ -398,11 +398,11 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
         return json;
     }
 
-    public void getAllWords(String json)
+    public void getAllWords(String file_name)
     {
         try
         {
-            JSONObject obj = new JSONObject(loadJSONFromAsset(json));
+            JSONObject obj = new JSONObject(loadJSONFromAsset(file_name));
 
             // Layout assumed: top-level key = level, an array whose first element holds a key per
             // story (e.g. "tregimi1"), each an array of paragraph objects.

@@ -30,21 +30,21 @@ import java.util.Locale;
 public class FirebaseCustomTranslator {
 
     private Context c;
-    private com.google.firebase.ml.naturallanguage.translate.FirebaseTranslator englishGermanTranslator;
+    private com.google.firebase.ml.naturallanguage.translate.FirebaseTranslator translator;
     /**
      * Both flags false means a download is pending or was never started; they are only set by the
      * completion listener in downloadTranslation.
      */
-    private boolean dataDowmloaded = false;
+    private boolean dataDownloaded = false;
     private boolean dataFailed = false;
     private TextToSpeech text_speach;
     private boolean supportsTextToSpeech = true;
-    private SharedPreferences spead_pitch_share;
+    private SharedPreferences speed_pitch_share;
 
     public FirebaseCustomTranslator(Context c) {
         this.c = c;
 
-        spead_pitch_share = c.getSharedPreferences("Speed_Pitch", Context.MODE_PRIVATE);
+        speed_pitch_share = c.getSharedPreferences("Speed_Pitch", Context.MODE_PRIVATE);
         // The initial pair runs from the gjuha_amtare resource to the gjuha_huaj resource;
         // translate_text builds the reverse pair.
         FirebaseTranslatorOptions options =
@@ -52,7 +52,7 @@ public class FirebaseCustomTranslator {
                         .setSourceLanguage(c.getResources().getInteger(R.integer.gjuha_amtare_int))
                         .setTargetLanguage(c.getResources().getInteger(R.integer.gjuha_huaj_int))
                         .build();
-        englishGermanTranslator =
+        translator =
                 FirebaseNaturalLanguage.getInstance().getTranslator(options);
 
         // The engine initialises asynchronously, so speech settings made before the callback fires
@@ -86,13 +86,13 @@ public class FirebaseCustomTranslator {
                 .build();
         // The completion listener runs later, so isDataDownloaded stays false until it fires even
         // when the model is already present.
-        return englishGermanTranslator.downloadModelIfNeeded(conditions)
+        return translator.downloadModelIfNeeded(conditions)
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()){
-                        dataDowmloaded = true;
+                        dataDownloaded = true;
                         dataFailed = false;
                     }else {
-                        dataDowmloaded = false;
+                        dataDownloaded = false;
                         dataFailed = true;
                     }
                 });
@@ -108,11 +108,11 @@ public class FirebaseCustomTranslator {
                         .setSourceLanguage(c.getResources().getInteger(R.integer.gjuha_huaj_int))
                         .setTargetLanguage(c.getResources().getInteger(R.integer.gjuha_amtare_int))
                         .build();
-        englishGermanTranslator =
+        translator =
                 FirebaseNaturalLanguage.getInstance().getTranslator(options);
         // Translation starts once the model download has succeeded; a failed download or
         // translation shows the download error instead of the dialog.
-        downloadTranslation().onSuccessTask(v -> englishGermanTranslator.translate(input_text)).addOnSuccessListener(new OnSuccessListener<String>() {
+        downloadTranslation().onSuccessTask(v -> translator.translate(input_text)).addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(@NonNull String translatedText) {
                 new AlertDialog.Builder(c)
@@ -140,7 +140,7 @@ public class FirebaseCustomTranslator {
             playText.setEnabled(true);
         }
         // When translation fails, the old translation is cleared and the download error shown.
-        englishGermanTranslator.translate(input_text)
+        translator.translate(input_text)
                 .addOnSuccessListener(
                         translatedText -> {
                             //Ben shfaqjen
@@ -152,8 +152,8 @@ public class FirebaseCustomTranslator {
                             playText.setOnClickListener(v -> {
                                 // Speed and pitch are read on every click, so changes saved in
                                 // Speed_Pitch apply without rebuilding the engine.
-                                text_speach.setSpeechRate(spead_pitch_share.getFloat("speed", 1.0f));
-                                text_speach.setPitch(spead_pitch_share.getFloat("pitch", 1.0f));
+                                text_speach.setSpeechRate(speed_pitch_share.getFloat("speed", 1.0f));
+                                text_speach.setPitch(speed_pitch_share.getFloat("pitch", 1.0f));
                                 text_speach.speak(translatedText, TextToSpeech.QUEUE_FLUSH, null);
                             });
                         })
@@ -168,20 +168,20 @@ public class FirebaseCustomTranslator {
      * The download flags are not reset here, so they keep the previous pair's state until the new
      * download completes.
      */
-    public void changeLanguage(int gjuha_nisu, int gjuha_antare, String emri_gjuhes_perdoruesit ){
+    public void changeLanguage(int gjuha_nisu, int gjuha_synimi, String emri_gjuhes_perdoruesit ){
         FirebaseTranslatorOptions options =
                 new FirebaseTranslatorOptions.Builder()
                         .setSourceLanguage(gjuha_nisu)
-                        .setTargetLanguage(gjuha_antare)
+                        .setTargetLanguage(gjuha_synimi)
                         .build();
-        englishGermanTranslator =
+        translator =
                 FirebaseNaturalLanguage.getInstance().getTranslator(options);
         text_speach.setLanguage(new Locale(emri_gjuhes_perdoruesit));
         downloadTranslation();
     }
 
     public boolean isDataDownloaded(){
-        return dataDowmloaded;
+        return dataDownloaded;
     }
 
     public boolean dataDownloadFailed(){

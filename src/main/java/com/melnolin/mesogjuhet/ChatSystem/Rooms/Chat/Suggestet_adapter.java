@@ -22,18 +22,18 @@ public class Suggestet_adapter extends RecyclerView.Adapter<Suggestet_adapter.My
 
     Context context;
 
-    private List<String> sugeestetWord_list;
+    private List<String> suggestetWord_list;
 
     EditText edit_text;
 
     Animation scale_animation;
 
 
-    public Suggestet_adapter(Context context, List<String> sugeestetWord_list, EditText edit_text, Animation scale_animation) {
+    public Suggestet_adapter(Context context, List<String> suggestetWord_list, EditText edit_text, Animation scale_animation) {
 
         this.context = context;
 
-        this.sugeestetWord_list = sugeestetWord_list;
+        this.suggestetWord_list = suggestetWord_list;
 
         this.edit_text = edit_text;
         this.scale_animation = scale_animation;
@@ -69,7 +69,7 @@ public class Suggestet_adapter extends RecyclerView.Adapter<Suggestet_adapter.My
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Reads straight from the caller's list, which must not change without notifying this
         // adapter.
-        final String word = sugeestetWord_list.get(position);
+        final String word = suggestetWord_list.get(position);
         holder.sugestet_word.setText(word);
 
         holder.sugestet_word.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +96,6 @@ public class Suggestet_adapter extends RecyclerView.Adapter<Suggestet_adapter.My
 
     @Override
     public int getItemCount() {
-        return sugeestetWord_list.size();
+        return suggestetWord_list.size();
     }
 }
