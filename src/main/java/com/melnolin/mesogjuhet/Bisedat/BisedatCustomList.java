@@ -249,10 +249,7 @@ ReklamatPopupat reklamat;
         // last showed.
         setUpStars(holder.star1, holder.star2, position);
 
-        FrameLayout saveWordContainer1 = holder.saveWordContainer1,
-                saveWordContainer2 = holder.saveWordContainer2;
-        ImageView star1 = holder.star1, star2 = holder.star2;
-        setUpClickEvent(saveWordContainer1, saveWordContainer2, position, star1, star2);
+        setUpClickEvent(holder.saveWordContainer1, holder.saveWordContainer2, position, holder.star1, holder.star2);
         //listener for button 1
         holder.btn.setImageDrawable(context.getResources().getDrawable(R.drawable.audio));
         holder.btn.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +332,6 @@ ReklamatPopupat reklamat;
             public void onClick(View v) {
                 // This passes the row's own list of spoken texts and its position, so the activity
                 // can store the result at that index and show it in this row's TextView.
-                ListaBisedave listaBisedave = ((ListaBisedave) context);
                 listaBisedave.setFjalenEthene(fjalaEtheneTextview1, ger1.get(position), fjaletEthena1, position);
 
                 listaBisedave.startActivityPopup();
@@ -353,7 +349,6 @@ ReklamatPopupat reklamat;
         holder.speakButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ListaBisedave listaBisedave = ((ListaBisedave) context);
                 listaBisedave.setFjalenEthene(fjalaEtheneTextview2, ger2.get(position), fjaletEthena2, position);
 
                 listaBisedave.startActivityPopup();
@@ -489,7 +484,6 @@ ReklamatPopupat reklamat;
             public void onClick(View v) {
                 v.startAnimation(animation);
 
-                int position1 = position;
                 // This stored counter is read before this click's entries are written.
                 // getAll().size() below counts every key in BISEDAT_ALB1, including this counter
                 // itself.
@@ -501,9 +495,9 @@ ReklamatPopupat reklamat;
                     star1.setImageDrawable(ResourcesCompat.getDrawable(
                             context.getResources(), star_yellow, null));
 
-                    editorAlb1.putString("ALB-BISEDAT-" + type + "-" + position1, alb1.get(position1));
-                    editorGer1.putString("GER-BISEDAT-" + type + "-" + position1, ger1.get(position1));
-                    editorAudio1.putString("AUDIO-BISEDAT-" + type + "-" + position1, audio1.get(position1));
+                    editorAlb1.putString("ALB-BISEDAT-" + type + "-" + position, alb1.get(position));
+                    editorGer1.putString("GER-BISEDAT-" + type + "-" + position, ger1.get(position));
+                    editorAudio1.putString("AUDIO-BISEDAT-" + type + "-" + position, audio1.get(position));
                     editorAlb1.commit();
                     editorGer1.commit();
                     editorAudio1.commit();
@@ -514,13 +508,13 @@ ReklamatPopupat reklamat;
                     // counter sets it to the row: counter 3 and row 5 give 5. At exactly 72 keys
                     // nothing changes.
                     if (bookmarksAlb1.getAll().size() > 72) {
-                        editorAlb1.putInt("ALB-SIZE-BISEDAT", poshtaset + position1);
+                        editorAlb1.putInt("ALB-SIZE-BISEDAT", poshtaset + position);
                         editorAlb1.commit();
-                    } else if ((poshtaset == 0) && (position1 == 0)) {
+                    } else if ((poshtaset == 0) && (position == 0)) {
                         editorAlb1.putInt("ALB-SIZE-BISEDAT", 1);
                         editorAlb1.commit();
-                    } else if ((position1 >= poshtaset) && (position1 != 0) && bookmarksAlb1.getAll().size() < 72) {
-                        editorAlb1.putInt("ALB-SIZE-BISEDAT", position1);
+                    } else if ((position >= poshtaset) && (position != 0) && bookmarksAlb1.getAll().size() < 72) {
+                        editorAlb1.putInt("ALB-SIZE-BISEDAT", position);
                         editorAlb1.commit();
                     }
                 } else {
@@ -533,9 +527,9 @@ ReklamatPopupat reklamat;
                         star1.setImageDrawable(ResourcesCompat.getDrawable(
                                 context.getResources(), star_button, null));
 
-                        editorAlb1.putString("ALB-BISEDAT-" + type + "-" + position1, null);
-                        editorGer1.putString("GER-BISEDAT-" + type + "-" + position1, null);
-                        editorAudio1.putString("AUDIO-BISEDAT-" + type + "-" + position1, null);
+                        editorAlb1.putString("ALB-BISEDAT-" + type + "-" + position, null);
+                        editorGer1.putString("GER-BISEDAT-" + type + "-" + position, null);
+                        editorAudio1.putString("AUDIO-BISEDAT-" + type + "-" + position, null);
                         editorAlb1.commit();
                         editorGer1.commit();
                         editorAudio1.commit();
@@ -549,7 +543,6 @@ ReklamatPopupat reklamat;
             public void onClick(View v) {
                 v.startAnimation(animation);
 
-                int position1 = position;
                 // The second line keeps its own counter key, "ALB-SIZE-BISEDAT2", in BISEDAT_ALB2.
                 // Its rules are the same as for the first line.
                 int poshtaset = bookmarksAlb2.getInt("ALB-SIZE-BISEDAT2", 0);
@@ -560,21 +553,21 @@ ReklamatPopupat reklamat;
                     star2.setImageDrawable(ResourcesCompat.getDrawable(
                             context.getResources(), star_yellow, null));
 
-                    editorAlb2.putString("ALB-BISEDAT-" + type + "-" + position1, alb2.get(position1));
-                    editorGer2.putString("GER-BISEDAT-" + type + "-" + position1, ger2.get(position1));
-                    editorAudio2.putString("AUDIO-BISEDAT-" + type + "-" + position1, audio2.get(position1));
+                    editorAlb2.putString("ALB-BISEDAT-" + type + "-" + position, alb2.get(position));
+                    editorGer2.putString("GER-BISEDAT-" + type + "-" + position, ger2.get(position));
+                    editorAudio2.putString("AUDIO-BISEDAT-" + type + "-" + position, audio2.get(position));
                     editorAlb2.commit();
                     editorGer2.commit();
                     editorAudio2.commit();
 
                     if (bookmarksAlb2.getAll().size() > 72) {
-                        editorAlb2.putInt("ALB-SIZE-BISEDAT2", poshtaset + position1);
+                        editorAlb2.putInt("ALB-SIZE-BISEDAT2", poshtaset + position);
                         editorAlb2.commit();
-                    } else if ((poshtaset == 0) && (position1 == 0)) {
+                    } else if ((poshtaset == 0) && (position == 0)) {
                         editorAlb2.putInt("ALB-SIZE-BISEDAT2", 1);
                         editorAlb2.commit();
-                    } else if ((position1 >= poshtaset) && (position1 != 0) && bookmarksAlb2.getAll().size() < 72) {
-                        editorAlb2.putInt("ALB-SIZE-BISEDAT2", position1);
+                    } else if ((position >= poshtaset) && (position != 0) && bookmarksAlb2.getAll().size() < 72) {
+                        editorAlb2.putInt("ALB-SIZE-BISEDAT2", position);
                         editorAlb2.commit();
                     }
                 } else {
@@ -584,9 +577,9 @@ ReklamatPopupat reklamat;
                         star2.setImageDrawable(ResourcesCompat.getDrawable(
                                 context.getResources(), star_button, null));
 
-                        editorAlb2.putString("ALB-BISEDAT-" + type + "-" + position1, null);
-                        editorGer2.putString("GER-BISEDAT-" + type + "-" + position1, null);
-                        editorAudio2.putString("AUDIO-BISEDAT-" + type + "-" + position1, null);
+                        editorAlb2.putString("ALB-BISEDAT-" + type + "-" + position, null);
+                        editorGer2.putString("GER-BISEDAT-" + type + "-" + position, null);
+                        editorAudio2.putString("AUDIO-BISEDAT-" + type + "-" + position, null);
 
                         editorAlb2.commit();
                         editorGer2.commit();

@@ -528,9 +528,8 @@ public class ListaFjalive extends AppCompatActivity {
      */
     public void isTTSSpeaking() {
         // Check if TTS is speaking
-        Handler h=handler_tts;
-        h.removeCallbacksAndMessages(null);
-        h.postDelayed(new Runnable() {
+        handler_tts.removeCallbacksAndMessages(null);
+        handler_tts.postDelayed(new Runnable() {
             //arsyeja qe perdor handle sepse text-to-speech as nuk dergon info me marrjen e callBack,
             //as nuk dihet kur te pushoje se has kur ka mbruar zerri prandaj sajo poshte do check sa here sa jane pa kontrolluar
             @Override
@@ -541,7 +540,7 @@ public class ListaFjalive extends AppCompatActivity {
                 // The loop ends once exit is set: on pause, dismiss, back, destroy or after the
                 // last sentence.
                 if (!exit) {
-                    h.postDelayed(this, 2000);
+                    handler_tts.postDelayed(this, 2000);
                 }
 
             }

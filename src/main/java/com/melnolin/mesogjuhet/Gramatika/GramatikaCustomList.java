@@ -246,7 +246,6 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
         holder.speakButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ListaGramatika listaGramatika = (ListaGramatika) context;
                 listaGramatika.setFjalenEthene(fjalaEtheneTextview, ger.get(position), fjaletEthena, position);
                 listaGramatika.startActivityPopup();
             }

@@ -678,9 +678,8 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
      * loop still running from an earlier tap is dropped first, and the loop ends once exit is set.
      */
     public void isTTSSpeaking() {
-        Handler handler = handler_tts;
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new Runnable() {
+        handler_tts.removeCallbacksAndMessages(null);
+        handler_tts.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!method_called.getText_speach().isSpeaking()) {
@@ -689,7 +688,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
                     }
                 }
                 if (!exit) {
-                    handler.postDelayed(this, 2000);
+                    handler_tts.postDelayed(this, 2000);
                 }
             }
         }, 2000);

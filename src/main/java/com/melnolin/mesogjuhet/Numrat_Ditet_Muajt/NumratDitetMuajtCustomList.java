@@ -124,11 +124,10 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
         holder.speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ListaNumratDitetMuajt context = (ListaNumratDitetMuajt)NumratDitetMuajtCustomList.this.context;
                 // The popup writes its text into fjaletEthena at this position, which later
                 // getView calls read to show or hide the extra line.
-                context.setFjalenEthene(fjalaEtheneTextview, ger.get(position), fjaletEthena, position);
-                context.startActivityPopup();
+                numratList.setFjalenEthene(fjalaEtheneTextview, ger.get(position), fjaletEthena, position);
+                numratList.startActivityPopup();
             }
         });
 
@@ -208,12 +207,11 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
             holder.bookmark.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),id, null));
         }
 
-        final MyHolder viewHolder=holder;
         holder.saveWordContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(animation);
-                ImageView bookmark = viewHolder.bookmark;
+                ImageView bookmark = holder.bookmark;
                 int getSize = bookmarksAlb.getInt("ALB-SIZE-AL", 0);
                 // Adding commits all three files synchronously before the counter is read from
                 // getAll(), so the new key is already included in that size check.
@@ -257,14 +255,14 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
             holder.wordsContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveWordsToArray(viewHolder, position, false);
+                    saveWordsToArray(holder, position, false);
                 }
             });
 
             holder.selectRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveWordsToArray(viewHolder, position, true);
+                    saveWordsToArray(holder, position, true);
                 }
             });
             // Checkbox state lives in checkboxat by position rather than in the view, because rows

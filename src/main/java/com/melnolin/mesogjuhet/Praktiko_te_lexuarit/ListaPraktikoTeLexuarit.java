@@ -80,8 +80,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
 
         method_called = new Method_called(this);
 
-        ImageButton w = new ImageButton(this);
-        new AppActionBar(ListaPraktikoTeLexuarit.this, w, findViewById(R.id.activityTitle), intent.getStringExtra("titulli"), findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(ListaPraktikoTeLexuarit.this, new ImageButton(this), findViewById(R.id.activityTitle), intent.getStringExtra("titulli"), findViewById(R.id.shareButton), reklamat, false);
 
         createBackButton();
 
@@ -412,7 +411,6 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
             {
                 JSONObject object = dialogue.getJSONObject(i);
 
-                String paragraf = object.getString("paragrafi");
                 String paragrafi = object.getString("paragrafi");
                 String emri = object.getString("emri");
                 String audio = object.getString("audio_e_plote");
@@ -430,7 +428,7 @@ public class ListaPraktikoTeLexuarit extends AppCompatActivity
 
                 // Both lists get one entry per paragraph in the same order, which keeps
                 // audio.get(i) and paragrafat.get(i) paired in shtoParagrafet.
-                paragrafat.add(paragraf);
+                paragrafat.add(paragrafi);
                 this.audio.add(paragrafi);
             }
 

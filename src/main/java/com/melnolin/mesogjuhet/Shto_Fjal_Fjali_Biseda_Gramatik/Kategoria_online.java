@@ -55,7 +55,7 @@ public class Kategoria_online extends AppCompatActivity {
 
         // Runs after declare_button so getI and the title extra are already read; reklamat is
         // assigned in setUpAds inside declare_button, so the bar receives the created ad helper.
-        AppActionBar appActionBar = new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), getI.getStringExtra("emri_faqes"), findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), getI.getStringExtra("emri_faqes"), findViewById(R.id.shareButton), reklamat, false);
     }
 
     public void declare_button() {

@@ -49,7 +49,7 @@ public class Kerko_Fjali_Fjal extends AppCompatActivity {
         declare_button();
 
         // titulli_app_bar is read here, after declare_button has chosen it from emri_kategoris.
-        AppActionBar appActionBar = new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), titulli_app_bar, findViewById(R.id.shareButton), reklamat, false);
+        new AppActionBar(this, findViewById(R.id.backButton), findViewById(R.id.activityTitle), titulli_app_bar, findViewById(R.id.shareButton), reklamat, false);
     }
 
     public void declare_button() {

@@ -573,12 +573,10 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
         final Query myTopPostsQuery_2;
             if(admin) {
                 myTopPostsQuery = database.getReference("admin/" + kategoria + "/" + id + "/Array");
-                DatabaseReference myTopPostsQuery_1 = database.getReference("admin/" + kategoria + "/" + id + "/titulli");
                 myTopPostsQuery_2 = database.getReference("admin/" + kategoria + "/" + id + "/like");
             }
             else{
                 myTopPostsQuery = database.getReference("111_Projekti_aproved/" + kategoria + "/" + id + "/Array");
-                DatabaseReference myTopPostsQuery_1 = database.getReference("111_Projekti_aproved/" + kategoria + "/" + id + "/titulli");
                 myTopPostsQuery_2 = database.getReference("111_Projekti_aproved/" + kategoria + "/" + id + "/like");
             }
 
