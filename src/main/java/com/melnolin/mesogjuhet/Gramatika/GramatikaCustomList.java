@@ -103,8 +103,8 @@ public class GramatikaCustomList extends ArrayAdapter<String> {
         this.ger = ger;
         this.audio = audio;
         this.type = type;
-        this.visible = visible_;
-        this.fshiheGjuhen = gjuha;
+        GramatikaCustomList.visible = visible_;
+        GramatikaCustomList.fshiheGjuhen = gjuha;
         selectWords = false;
         setUpVariables();
         createAnimations();

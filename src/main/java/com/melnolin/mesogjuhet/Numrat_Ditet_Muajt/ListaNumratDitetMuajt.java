@@ -505,7 +505,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
             adapter.notifyDataSetChanged();
             // The cancel button is shown only while selecting. It clears the three selected lists
             // together so they stay parallel, and it turns shuffling back on.
-            anuloSelektimin.setVisibility(view.VISIBLE);
+            anuloSelektimin.setVisibility(View.VISIBLE);
 
             anuloSelektimin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,7 +542,7 @@ public class ListaNumratDitetMuajt extends AppCompatActivity {
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
         RelativeLayout rl=findViewById(R.id.fjalet);
-        final LayoutInflater layoutInflater = (LayoutInflater) this.getApplicationContext().getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater layoutInflater = (LayoutInflater) this.getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         final ViewGroup container = (ViewGroup) layoutInflater.inflate(R.layout.popup_selekto_lojen, null);
         final ImageView closeTestsPopup=container.findViewById(R.id.closeTestsPopup);
         final ImageView bashkoFjalet=container.findViewById(R.id.bashkoFjalite);

@@ -59,8 +59,8 @@ public class NumratDitetMuajtCustomList extends ArrayAdapter<String> {
         this.ger = ger;
         this.audio = audio;
         this.type = type;
-        this.visible = visible;
-        this.fshihGjuhen = fshihGjuhen;
+        NumratDitetMuajtCustomList.visible = visible;
+        NumratDitetMuajtCustomList.fshihGjuhen = fshihGjuhen;
         selectWords = false;
         setUpVariables();
         createAnimations();

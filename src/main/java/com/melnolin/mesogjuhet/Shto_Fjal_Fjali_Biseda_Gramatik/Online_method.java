@@ -453,7 +453,7 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
 
             @Override
             public View getView(final int i, View view, ViewGroup viewGroup) {
-                LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View rootView = layoutInflater.inflate(R.layout.online_lista_kategorive_online, null);
 
@@ -722,7 +722,7 @@ public void get_kategorit_online(final String kategoria_string, final ArrayList<
             @Override
             public View getView(final int i, View view, ViewGroup viewGroup) {
 
-                LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View rootView = layoutInflater.inflate(R.layout.online_lista_fjalive, null);
 
