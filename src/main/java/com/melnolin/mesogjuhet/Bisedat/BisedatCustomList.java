@@ -450,12 +450,10 @@ ReklamatPopupat reklamat;
             star1.setImageDrawable(ResourcesCompat.getDrawable(
                     context.getResources(), star_button, null));
         } else {
-            if (bookmarksAlb1.getString("ALB-BISEDAT-" + type + "-" + position, null).equals(alb1.get(position))) {
-                int star_yellow = context.getResources().getIdentifier("@drawable/star_on", null,
-                        context.getPackageName());
-                star1.setImageDrawable(ResourcesCompat.getDrawable(
-                        context.getResources(), star_yellow, null));
-            }
+            int star_yellow = context.getResources().getIdentifier("@drawable/star_on", null,
+                    context.getPackageName());
+            star1.setImageDrawable(ResourcesCompat.getDrawable(
+                    context.getResources(), star_yellow, null));
         }
         if (!alb2.get(position).equals(bookmarksAlb2.getString("ALB-BISEDAT-" + type + "-" + position, null))) {
             int star_button = context.getResources().getIdentifier("@drawable/star_icon", null,
@@ -463,12 +461,10 @@ ReklamatPopupat reklamat;
             star2.setImageDrawable(ResourcesCompat.getDrawable(
                     context.getResources(), star_button, null));
         } else {
-            if (bookmarksAlb2.getString("ALB-BISEDAT-" + type + "-" + position, null).equals(alb2.get(position))) {
-                int star_yellow = context.getResources().getIdentifier("@drawable/star_on", null,
-                        context.getPackageName());
-                star2.setImageDrawable(ResourcesCompat.getDrawable(
-                        context.getResources(), star_yellow, null));
-            }
+            int star_yellow = context.getResources().getIdentifier("@drawable/star_on", null,
+                    context.getPackageName());
+            star2.setImageDrawable(ResourcesCompat.getDrawable(
+                    context.getResources(), star_yellow, null));
         }
     }
 
